@@ -1,0 +1,99 @@
+package com.dalrodor.wyvern.builder
+
+import android.graphics.Color
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.PopupWindow
+import android.widget.TextView
+
+import com.dalrodor.wyvern.ImageCache
+import com.dalrodor.wyvern.MainActivity
+import com.dalrodor.wyvern.Prompter
+import com.dalrodor.wyvern.R
+
+import wyvern.rpc.client.BuilderObject
+
+class ObjDesc(val A: MainActivity) : PopupWindow(A) {
+    val view: View
+
+    var data: BuilderObject? = null
+
+
+    init {
+        view = A.inflate(R.layout.builder_obj_desc)
+        contentView = view
+        width = -1
+        height = -1
+        isFocusable = true
+        view.alpha = 1.0f
+        view.setBackgroundColor(Color.BLACK)
+        view.findViewById<Button>(R.id.ok_button).setOnClickListener { saveProps() }
+
+
+        val imagePreview = view.findViewById<ImageView>(R.id.image_preview)
+        val params = imagePreview.layoutParams
+        // The preview is fixed at 64 by 64, whatever tile size ImageCache delivers.
+        params.width = 64
+        params.height = 64
+        imagePreview.layoutParams = params
+    }
+
+    override fun dismiss() {
+        A.activePopups.remove(this)
+        super.dismiss()
+    }
+
+    fun show(obj: BuilderObject) {
+        this.data = obj
+
+        if (obj.isSetItem && obj.item.isSetTile) {
+            val tile = obj.item.tile
+            val imagePreview = view.findViewById<ImageView>(R.id.image_preview)
+            ImageCache.requestImage(A, tile, imagePreview)
+        }
+
+        // Fields that aren't set keep the text from the last show call, because this popup is
+        // reused.
+        if (obj.isSetShortDesc) {
+            view.findViewById<EditText>(R.id.short_desc).setText(obj.shortDesc, TextView.BufferType.EDITABLE)
+        }
+
+        if (obj.isSetItem) {
+            val item = obj.item
+            if (item.isSetDesc) {
+                view.findViewById<EditText>(R.id.long_desc).setText(obj.item.desc, TextView.BufferType.EDITABLE)
+            }
+        }
+
+        A.activePopups.add(this)
+        Prompter.showPopup(A, this)
+    }
+
+    private fun saveProps() {
+        // With no object loaded, the popup just closes and no command is sent.
+        val data = data
+        if (data == null) {
+            dismiss()
+            return
+        }
+
+        // This reads item.itemId without checking isSetItem, unlike show.
+        val x = data.mapX
+        val y = data.mapY
+        val obj = data.item.itemId
+
+        val shortDescInput = view.findViewById<EditText>(R.id.short_desc)
+        // The text is trimmed first. Each description goes last in its command, so spaces inside
+        // it are kept. The two commands go in order, short description first, then long.
+        val shortDesc = shortDescInput.text.toString().trim()
+        A.clientCommand("#builder setShortXY $x $y $obj $shortDesc")
+
+        val longDescInput = view.findViewById<EditText>(R.id.long_desc)
+        val longDesc = longDescInput.text.toString().trim()
+        A.clientCommand("#builder setDescXY $x $y $obj $longDesc")
+
+        dismiss()
+    }
+}

@@ -1,0 +1,46 @@
+package com.dalrodor.wyvern.builder
+
+import com.dalrodor.wyvern.ImageEntry
+import com.dalrodor.wyvern.MainActivity
+import com.dalrodor.wyvern.Prompter
+import org.json.JSONArray
+import org.json.JSONObject
+
+class TerrainPicker(
+        val A: MainActivity,
+        val B: Builder,
+        val callback: (JSONObject)->Unit) {
+    /**
+     * Terrain listings are cached under this key, so later opens skip the server request.
+     */
+    private val ROOT = "arch/terrain/"
+
+    fun show(title: String) {
+        val models = B.cachedModels.get(ROOT)
+        if (models != null) {
+            // The cache values are cast here, on the assumption that this key holds a JSONArray.
+            receivedDirListing(title, models as JSONArray)
+        } else {
+            B.requestDirListing(ROOT) { models -> receivedDirListing(title, models) }
+        }
+    }
+
+    private fun receivedDirListing(title: String, models: JSONArray) {
+        val images = ArrayList<ImageEntry>()
+        val dataItems = ArrayList<JSONObject>()
+        for (i in 0..models.length()-1) {
+            val obj = models.get(i) as JSONObject
+            if (obj.has("dir")) continue  // skip subdirs
+            // optString returns an empty string rather than null, so these continues never fire
+            // and entries without a name or image are still added.
+            val name = obj.optString("name") ?: continue
+            val file = obj.optString("image") ?: continue
+            images.add(ImageEntry(name, file))
+            dataItems.add(obj)
+        }
+        Prompter.showImageMenu(A, title, images) { pos ->
+            callback(dataItems[pos])
+        }
+    }
+
+}
