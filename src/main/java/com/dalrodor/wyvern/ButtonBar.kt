@@ -68,7 +68,7 @@ class ButtonBar(ctx: Context, attrs: AttributeSet) : LinearLayout(ctx, attrs) {
             receiveButtons(GameState.buttons!!)
         }
         if (A.isLandscape()) {
-            setLandscapePosition(Config(A).buttonBarPos)
+            setLandscapePosition(Config(A).getButtonBarPos())
         }
     }
 

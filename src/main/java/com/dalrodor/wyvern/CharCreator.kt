@@ -303,7 +303,7 @@ object CharCreator {
   internal fun createCharacter(activity: MainActivity, popupWindow: PopupWindow, name: String) {
     // Without an email in the auth params the character cannot be created, so it reports a service
     // error and stops before any request is made.
-    val email: String = SignIn.getAuthParams().get("email") ?: run {
+    val email: String = SignIn.authParams.get("email") ?: run {
         activity.errorToast(R.string.service_error)
         return
     }
@@ -359,7 +359,7 @@ object CharCreator {
         activity.toast(R.string.connecting)
         // The name is written into the shared auth params map before connecting, which is how
         // connectToServer learns which character to use.
-        val params : MutableMap<String, String> = SignIn.getAuthParams()
+        val params : MutableMap<String, String> = SignIn.authParams
         params["name"] = name.lowercase()
         activity.connectToServer()
       }

@@ -110,7 +110,7 @@ class Config(val A: MainActivity)
     private fun enableTiledLighting()
     {
         val mapView = A.findViewById<MapView>(R.id.mapview)
-        mapView?.setTiledLighting(isTiledLightingEnabled())
+        mapView?.tiledLighting = isTiledLightingEnabled()
         A.requestRefresh()
     }
 
@@ -118,7 +118,7 @@ class Config(val A: MainActivity)
     private fun enableZoom()
     {
         val mapView = A.findViewById<MapView>(R.id.mapview)
-        mapView?.setZoomEnabled(isZoomEnabled())
+        mapView?.zoomEnabled = isZoomEnabled()
     }
 
     private fun getMusicOption(): MusicOption
@@ -136,7 +136,7 @@ class Config(val A: MainActivity)
     {
         // The stored key means "unlocked" and defaults to true, so the firepad is unlocked unless
         // the user turns the option off.
-        A.firepadButton?.setLocked(!A.prefs().getBoolean(FIREPAD_UNLOCKED_KEY, true))
+        A.firepadButton?.locked = !A.prefs().getBoolean(FIREPAD_UNLOCKED_KEY, true)
     }
 
     // Saves the last firepad-like control location

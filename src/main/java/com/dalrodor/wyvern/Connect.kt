@@ -47,7 +47,7 @@ class Connect(val A: MainActivity) {
     fun connectToServer() {
         // A null result means sign-in failed, so no background work starts and the error is shown
         // at once.
-        val authParams = SignIn.getAuthParams()
+        val authParams = SignIn.authParams
         params = authParams
         if (authParams != null) {
             A.showWaitIndicator()
@@ -153,7 +153,7 @@ class Connect(val A: MainActivity) {
     }
 
     fun isConnected(): Boolean {
-        return mConnector?.isConnected() ?: false
+        return mConnector?.isConnected ?: false
     }
 
     /**
@@ -161,7 +161,7 @@ class Connect(val A: MainActivity) {
      */
     fun clientCommand(cmd: String) {
         val conn = mConnector ?: return
-        if (conn.isConnected()) {
+        if (conn.isConnected) {
             try {
                 conn.clientCommand(cmd)
             } catch (e: Exception) {

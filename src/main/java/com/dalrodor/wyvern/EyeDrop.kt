@@ -17,9 +17,9 @@ import android.widget.PopupWindow
 /**
  * Lets a Point be destructured as val (x, y), as getCursorPosition and the drag handlers do.
  */
-fun Point.component1() = x
+operator fun Point.component1() = x
 
-fun Point.component2() = y
+operator fun Point.component2() = y
 
 /**
  * Destructures a MotionEvent into its view-relative x and y, not rawX and rawY.

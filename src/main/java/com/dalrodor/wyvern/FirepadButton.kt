@@ -149,7 +149,7 @@ class FirepadButton(ctx:Context, attrs:AttributeSet) :ImageView(ctx, attrs) {
 
         // A saved position wins. Otherwise the pad is centred on the server output on tablets and
         // on the text area on phones.
-        val fpPos = Config(A).firepadPos
+        val fpPos = Config(A).getFirepadPos()
 
         val p = if (fpPos != null) fpPos
         else if (A.isTablet) {
@@ -188,7 +188,7 @@ class FirepadButton(ctx:Context, attrs:AttributeSet) :ImageView(ctx, attrs) {
         val topOffset: Int
         if (A.isPortrait) {
             // The map's window position and height are the area's top offset in portrait.
-            topOffset = map.locationInWin.y + map.height
+            topOffset = map.getLocationInWin().y + map.height
             areaHeight -= topOffset
         } else {
             areaWidth -= map.width
@@ -203,7 +203,7 @@ class FirepadButton(ctx:Context, attrs:AttributeSet) :ImageView(ctx, attrs) {
     private fun getFirepadDesiredSize() :Int{
         // The pad is 3, 5, 7 or 9 tiles across. With the 36 pixel fallback, medium is 180 pixels.
         val tileSizePix = A.mMapView?.scaledTileSize()?.toInt() ?: 36
-        val size = when (Config(A).firepadSize) {
+        val size = when (Config(A).getFirepadSize()) {
             Config.FirepadSize.small  -> tileSizePix * 3
             Config.FirepadSize.medium -> tileSizePix * 5
             Config.FirepadSize.large  -> tileSizePix * 7

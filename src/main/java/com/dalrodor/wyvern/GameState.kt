@@ -22,7 +22,7 @@ object GameState {
 	var lightingComposite: Bitmap? = null
 	var connector: ServerConnector? = null
 	var invItems: List<InvItem>? = null
-	var serverMessages : List<Span>? = null
+	var serverMessages : MutableList<Span>? = null
 	val commandHistory = mutableListOf<String>()
 	var buttons: ButtonUpdate? = null
 	var currentTrack: String? = null

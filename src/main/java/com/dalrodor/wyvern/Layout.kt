@@ -9,6 +9,12 @@ import android.widget.TextView
 import com.mobidevelop.spl.widget.SplitPaneLayout
 
 /**
+ * Share of the screen width given to the left column on 4:3 tablets held in portrait; the map gets
+ * the rest.
+ */
+const val TABLET_PORTRAIT_4_3_LEFT = 0.3
+
+/**
  * Chooses fixed view sizes for the current device shape and orientation; no-op until the map view
  * exists where it is needed.
  */
@@ -164,6 +170,24 @@ class Layout(val A: MainActivity)
         lp.width = size
         lp.height = size
         // Assigning the params back is what makes the view lay out again at the new size.
+        view.layoutParams = lp
+    }
+
+
+    private fun setFixedWidth(v: View?, w: Int)
+    {
+        val view = v ?: return
+        val lp = view.layoutParams
+        lp.width = w
+        view.layoutParams = lp
+    }
+
+
+    private fun setFixedHeight(v: View?, h: Int)
+    {
+        val view = v ?: return
+        val lp = view.layoutParams
+        lp.height = h
         view.layoutParams = lp
     }
 

@@ -39,7 +39,7 @@ class LoadGauge(ctx: Context, attrs: AttributeSet) : BarGauge(ctx, attrs)
         val f = { perKg : Double, unit : String ->
             val maxDisp = (maxGrams * perKg) + 0.5
             val disp = (remaining * perKg) + 0.5
-            setText(disp.toInt().toString() + "/" + maxDisp.toInt() + " " + unit)
+            text = disp.toInt().toString() + "/" + maxDisp.toInt() + " " + unit
         }
 
         if (isMetric()) f(0.001, "kg")

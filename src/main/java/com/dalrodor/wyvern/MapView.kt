@@ -151,11 +151,11 @@ class MapView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
     private fun createImages() {
         // Bitmaps held in GameState are reused, so they are decoded from resources only the first
         // time.
-        if (GameState.getLightmap() != null) {
-            lightmapImage = GameState.getLightmap()
-            darkmapImage = GameState.getDarkmap()
-            blackImage = GameState.getAmbient()
-            shadeTile = GameState.getShadeTile()
+        if (GameState.lightmap != null) {
+            lightmapImage = GameState.lightmap
+            darkmapImage = GameState.darkmap
+            blackImage = GameState.ambient
+            shadeTile = GameState.shadeTile
         } else {
             val options = BitmapFactory.Options()
             options.inScaled = false // decode at native size, without density scaling
@@ -163,10 +163,10 @@ class MapView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
             this.darkmapImage = BitmapFactory.decodeResource(A.resources, R.drawable.mask_darkmap, options)
             this.blackImage = BitmapFactory.decodeResource(A.resources, R.drawable.mask_ambient, options)
             this.shadeTile = BitmapFactory.decodeResource(A.resources, R.drawable.shade, options)
-            GameState.setLightmap(lightmapImage)
-            GameState.setDarkmap(darkmapImage)
-            GameState.setAmbient(blackImage)
-            GameState.setShadeTile(shadeTile)
+            GameState.lightmap = lightmapImage
+            GameState.darkmap = darkmapImage
+            GameState.ambient = blackImage
+            GameState.shadeTile = shadeTile
         }
     }
 
@@ -309,18 +309,18 @@ class MapView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
         val pipeline = pipeline ?: return
 
         // Hold the pipeline's bitmap lock while drawing; drawing errors are ignored.
-        pipeline.getBitmapLock().acquireUninterruptibly()
+        pipeline.bitmapLock.acquireUninterruptibly()
         try {
             doDraw(canvas, pipeline)
         } catch (e: Throwable) {
         }
-        pipeline.getBitmapLock().release()
+        pipeline.bitmapLock.release()
     }
 
     private fun doDraw(canvas: Canvas, pipeline: RenderPipeline) {
         // The scaled view offset is applied to the drawing position. In order to synchronize
         // this image with the touched tile position, the same offset is applied in touchToViewCoords().
-        val tappable = pipeline.getCompleteScreen()
+        val tappable = pipeline.completeScreen
         if (tappable != null) {
             // The bitmap is shifted up and left by the scaled offset, matching the adjustment made
             // in touchToViewCoords().
@@ -332,11 +332,11 @@ class MapView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
             canvas.drawBitmap(tappable, null, dst, paint)
             // The last frame and lighting layer are stored in GameState for createImages-style
             // reuse by other code.
-            GameState.setLastFullScreen(tappable)
+            GameState.lastFullScreen = tappable
 
-            pipeline.getLightingLayer()?.let {
+            pipeline.lightingLayer?.let {
                 canvas.drawBitmap(it, null, dst, paint)
-                GameState.setLightingLayer(it)
+                GameState.lightingLayer = it
             }
 
             if (showingGridlines) {

@@ -119,7 +119,7 @@ class Music {
     }
 
     private fun sendMusicOption(activity: MainActivity) {
-        activity.clientCommand("#audio music " + musicOption.toString().toLowerCase())
+        activity.clientCommand("#audio music " + musicOption.toString().lowercase())
     }
 
     private fun sendSoundOption(activity: MainActivity) {
@@ -254,6 +254,7 @@ class Music {
         }
         val trackId = e.id
         soundtrackId = trackId
+        GameState.currentTrack = e.path
         // A new PLAY replaces any track still waiting on a download.
         pendingTrack = null
         repeats = e.repeats

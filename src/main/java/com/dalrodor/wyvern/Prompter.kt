@@ -425,7 +425,7 @@ object Prompter {
                 win.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 // The popup is anchored to the activity's root content view and centered there
                 // without offset.
-                win.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0)
+                win.showAtLocation(activity.findViewById<View>(android.R.id.content), Gravity.CENTER, 0, 0)
             } catch (oom: OutOfMemoryError) {
                 activity.handleLowMemory()
             } catch (e: Throwable) {

@@ -373,7 +373,7 @@ class RPCDispatch(
 
 	fun sendMission(update: MissionUpdate) {
 		A.runOnUiThread {
-			A.compass()?.sendMission(update.angle, update.state)
+			A.compass()?.sendMission(update.angle.toFloat(), update.state)
 		}
 	}
 

@@ -8,7 +8,7 @@ import android.util.AttributeSet
  */
 class RangeButton(ctx: Context, attrs: AttributeSet) : EyeDrop(ctx, attrs) {
     override fun handleClick() {
-        a.clientCommand("#ready-menu")
+        A.clientCommand("#ready-menu")
     }
 
     override fun getVerb(): String {

@@ -138,7 +138,7 @@ class RenderPipeline(private val mapView: MapView) {
         val elements = removeRedundantPartials(updates)
         val bitmap = compositingBitmap
         if (bitmap == null) {
-            mapView.host.message("Null compositingBitmap")
+            mapView.A.message("Null compositingBitmap")
             return
         }
         val canvas = Canvas(bitmap)
@@ -162,7 +162,7 @@ class RenderPipeline(private val mapView: MapView) {
                 renderer.drawPartialScreen(canvas, update.partial!!)
             } catch (e: OutOfMemoryError) {
                 // Catching this allows the app to keep running but the update is lost.
-                mapView.host.handleLowMemory()
+                mapView.A.handleLowMemory()
             } catch (e: Exception) {
                 // Ignore any errors here and hope the next update is more successful.
             }

@@ -89,8 +89,8 @@ class ScreenRenderer(private val pipeline: RenderPipeline, private val mapView: 
         }
         for (rec in update.objects) {
             val pos = TilePosition()
-            pos.x = rec.viewXOffset
-            pos.y = rec.viewYOffset
+            pos.x = rec.viewXOffset.toInt()
+            pos.y = rec.viewYOffset.toInt()
             terrainUpdateNeeded.add(pos)
         }
 
@@ -129,7 +129,7 @@ class ScreenRenderer(private val pipeline: RenderPipeline, private val mapView: 
     private fun drawLight(canvas: Canvas, light: Light) {
         val isDarkness = light.radius < 0
         val img = if (isDarkness) mapView.darkmapImage!! else mapView.lightmapImage!!
-        val absRadius = abs(light.radius)
+        val absRadius = abs(light.radius.toInt())
         // The light image scales with the radius over 4, so radius 8 draws it at twice its size
         // and radius 2 at half.
         val width = img.width * absRadius / 4f
@@ -184,7 +184,7 @@ class ScreenRenderer(private val pipeline: RenderPipeline, private val mapView: 
             val intensity = light.radius < 0
             // Radius is capped at MAX_RADIUS, so a matrix is at most 13 by 13 cells; a negative
             // radius subtracts its matrix instead of adding it.
-            val adjRadius = min(abs(light.radius), MAX_RADIUS)
+            val adjRadius = min(abs(light.radius.toInt()), MAX_RADIUS)
             val matrix = getLightMatrix(adjRadius)
             val matrixWidth = adjRadius * 2 - 1
             val matrixHeight = matrixWidth
@@ -310,7 +310,7 @@ class ScreenRenderer(private val pipeline: RenderPipeline, private val mapView: 
         clip: ViewRectangle? = null,
         effect: ObjectEffect? = null
     ) {
-        val key = mapView.mapKey
+        val key = mapView.A
         // A missing image is drawn as the question mark placeholder while the real one is
         // requested; if the placeholder is also missing, the cell is left as is.
         val img = ImageCache.getImage(key, tileNumber, clip, effect) ?: run {
@@ -398,17 +398,17 @@ class ScreenRenderer(private val pipeline: RenderPipeline, private val mapView: 
         }
     }
 
-    private fun getBorderForTile(tile: Int, group: Int): Bitmap? {
+    private fun getBorderForTile(tile: Int, group: Byte): Bitmap? {
         val path = ImageCache.imagePathForTileNumber(tile)
         // Until the tile's path is known the border is skipped and a mapping is requested, so it
         // appears on a later redraw.
         if (path == null) {
-            ImageCache.requestTileMapping(mapView.mapKey, tile, null)
+            ImageCache.requestTileMapping(mapView.A, tile, null)
             return null
         }
         // Paths under "wiz/" are used as given; all others get the "art/game/" prefix.
         val prefix = if (path.startsWith("wiz/")) "" else "art/game/"
         val fullName = prefix + path + "Border" + group
-        return ImageCache.getBorderImage(mapView.mapKey, path, fullName)
+        return ImageCache.getBorderImage(mapView.A, path, fullName)
     }
 }

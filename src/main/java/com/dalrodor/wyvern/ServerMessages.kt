@@ -248,7 +248,7 @@ class ServerMessages(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, attr
         }
     }
 
-    fun sendPicture(bmp: Bitmap, title: String, format: ImageFormat, align: ImageAlign, view: OutputView) {
+    fun sendPicture(bmp: Bitmap, title: String, format: ImageFormat?, align: ImageAlign?, view: OutputView?) {
         if (view === OutputView.CAMERA_ROLL) {
             savePhoto(bmp, title)
         }
@@ -521,7 +521,7 @@ class ServerMessages(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, attr
         // The preference key comes from the enum name, e.g. TEXT_WHISPER becomes
         // message_whisper_color.
         val removePrefix = type.toString().removePrefix("TEXT_")
-        val lowercase = removePrefix.toLowerCase(Locale.getDefault())
+        val lowercase = removePrefix.lowercase(Locale.getDefault())
         return "message_" + lowercase + "_color"
     }
 

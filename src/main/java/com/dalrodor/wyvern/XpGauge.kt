@@ -20,7 +20,7 @@ class XpGauge(ctx: Context, attrs: AttributeSet) : BarGauge(ctx, attrs) {
         // The bar runs from the current level threshold to the next; e.g. currentLevel 1000,
         // nextLevel 1500, xp 1200 gives max 500 and current 200.
         setMax(nextLevel - currentLevel)
-        setCurrent(xp - currentLevel)
+        current = xp - currentLevel
         update()
     }
 
@@ -32,12 +32,12 @@ class XpGauge(ctx: Context, attrs: AttributeSet) : BarGauge(ctx, attrs) {
                 nextBy = 0
             }
             // once the next level is reached, show the current value as QP
-            setText(if (nextBy == 0) "${getCurrent()} QP" else formatNumber(nextBy))
+            text = if (nextBy == 0) "$current QP" else formatNumber(nextBy)
         } else {
             // No next-level threshold shows infinity and a full bar.
-            setText("\u221e")
+            text = "\u221e"
             setMax(100)
-            setCurrent(100)
+            current = 100
             setProgress(100)
         }
         drawableStateChanged()
@@ -76,13 +76,13 @@ class XpGauge(ctx: Context, attrs: AttributeSet) : BarGauge(ctx, attrs) {
     fun startQP() {
         showingQp = true
         // Swaps the bar drawable to the QP style; stopQP restores the to-next-level style.
-        progressDrawable = ResourcesCompat.getDrawable(a.resources, R.drawable.gauge_qp, null)
+        progressDrawable = ResourcesCompat.getDrawable(A.resources, R.drawable.gauge_qp, null)
         drawableStateChanged()
     }
 
     fun stopQP() {
         showingQp = false
-        progressDrawable = ResourcesCompat.getDrawable(a.resources, R.drawable.gauge_tnl, null)
+        progressDrawable = ResourcesCompat.getDrawable(A.resources, R.drawable.gauge_tnl, null)
         drawableStateChanged()
     }
 }

@@ -253,7 +253,7 @@ class CreateMap(
      * allows, also become underscores.
      */
     private fun mapNameToPath(name: String): String
-        = name.toLowerCase().replace("[^a-z0-9_]".toRegex(), "_")
+        = name.lowercase().replace("[^a-z0-9_]".toRegex(), "_")
     fun updateCost() {
         // Tiles times terrain cost plus a flat 10; the default 15x12 lawn costs 15*12*1+10 = 190
         // gp.

@@ -47,7 +47,7 @@ class ExitEditor(val A: MainActivity) : PopupWindow(A) {
 
         // Subscribed once per popup; dismiss() unsubscribes, so a dismissed editor gets no later
         // lists.
-        A.dispatcher().listTeleportersSubject.subscribe(subscriber)
+        A.dispatcher().getListTeleportersSubject().subscribe(subscriber)
     }
 
     fun editExit(exit: BuilderExit) {

@@ -1,6 +1,7 @@
 package com.dalrodor.wyvern.builder
 
 import android.graphics.BitmapFactory
+import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.PopupWindow
@@ -27,11 +28,11 @@ class ResizeMap(val A: MainActivity, val info: ResizeMapInfo) : PopupWindow(A) {
         height = ViewGroup.LayoutParams.MATCH_PARENT
         isFocusable = true
         //  controls
-        view.findViewById(R.id.width_down).setOnClickListener { widthDown() }
-        view.findViewById(R.id.width_up).setOnClickListener { widthUp() }
-        view.findViewById(R.id.height_down).setOnClickListener { heightDown() }
-        view.findViewById(R.id.height_up).setOnClickListener { heightUp() }
-        view.findViewById(R.id.resize_map).setOnClickListener { sendToServer() }
+        view.findViewById<View>(R.id.width_down).setOnClickListener { widthDown() }
+        view.findViewById<View>(R.id.width_up).setOnClickListener { widthUp() }
+        view.findViewById<View>(R.id.height_down).setOnClickListener { heightDown() }
+        view.findViewById<View>(R.id.height_up).setOnClickListener { heightUp() }
+        view.findViewById<View>(R.id.resize_map).setOnClickListener { sendToServer() }
     }
 
     fun show() {

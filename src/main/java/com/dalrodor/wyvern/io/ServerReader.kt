@@ -564,7 +564,7 @@ class ServerReader @Throws(IOException::class) constructor(server: Socket?, conn
         val bytes = readZippedByteArray()
         deserializer.deserialize(out, bytes)
 
-        dispatch().sendImage(out.path, out.data)
+        dispatch().sendImage(out.path, out.getData())
     }
 
     @Throws(Exception::class)
@@ -580,7 +580,7 @@ class ServerReader @Throws(IOException::class) constructor(server: Socket?, conn
         val bytes = readZippedByteArray()
         deserializer.deserialize(info, bytes)
 
-        dispatch().sendPicture(info.data, info.title, info.format, info.align, info.view)
+        dispatch().sendPicture(info.getData(), info.title, info.format, info.align, info.view)
     }
 
     @Throws(Exception::class)
