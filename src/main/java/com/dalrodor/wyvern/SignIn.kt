@@ -333,6 +333,7 @@ object SignIn {
                         activity.runOnUiThread {
                             activity.toast(R.string.google_logged_out)
                         }
+                        resetAuthParams()
                         CharLister.discardCachedCharList()
                     }
             } catch (e: Exception) {
