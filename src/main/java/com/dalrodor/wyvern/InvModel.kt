@@ -35,15 +35,12 @@ class InvModel(val A: MainActivity, val display: InvDisplay) {
     val adapters = mutableListOf<InvAdapter>() // connections between the list in memory and the visual elements on screen
 
     init {
-        // The inventory list is shared through GameState: reuse the stored items, or store this list
+        // The inventory list is shared through GameState: reuse the stored items, then store this list
         if (display == InvDisplay.INVENTORY) {
             if (GameState.invItems != null) {
-                // Copies the stored items, so later changes here do not reach GameState.invItems;
-                // only the first inventory model shares its list.
                 items.addAll(GameState.invItems!!)
-            } else {
-                GameState.invItems = items
             }
+            GameState.invItems = items
         }
     }
 

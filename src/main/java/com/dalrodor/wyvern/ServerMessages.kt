@@ -445,8 +445,7 @@ class ServerMessages(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, attr
     // -------------------- Screenshot support ------------------------------
 
     private fun takeScreenshot() {
-        val now = Date()
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        val now = DateFormat.format("yyyy-MM-dd_hh:mm:ss", Date())
         try {
             val mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg"
 
