@@ -1,3 +1,4 @@
+// Stand-in for the store's in-app billing service: answers every purchase unpaid (see the class comment).
 package billing;
 
 import java.util.Arrays;
