@@ -306,12 +306,10 @@ object ImageCache {
     fun uncacheImage(activity: MainActivity, relpath: String) {
         val path = removePngExtension(relpath)
         val tile = tileNumberForImagePath(path)
-        // The memory entries are removed only when the path has a tile mapping. A name-only entry
-        // stays in cacheByName.
         tile?.let {
             cacheByTile.remove(tile)
-            cacheByName.remove(path)
         }
+        cacheByName.remove(path)
         val fullPath = imageFullPathFromRelPath(activity, path)
         val file = File(fullPath)
         if (isInCacheDir(activity, fullPath) && file.exists()) file.delete()
