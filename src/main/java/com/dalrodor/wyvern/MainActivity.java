@@ -236,6 +236,10 @@ public class MainActivity extends Activity {
         onHudClick(R.id.button3, v -> mInvDisplay.show());
         // The server answers with the spell list: a popup, or the spell view of a tablet.
         onHudClick(R.id.button4, v -> mSpellDisplay.connect());
+        // The builder's own HUD: its game menu, command and back (up a folder) buttons.
+        onHudClick(R.id.builder_global, v -> GlobalMenu.INSTANCE.show(this));
+        onHudClick(R.id.builder_send, v -> Prompter.INSTANCE.showCommandDialog(this));
+        onHudClick(R.id.builder_back, v -> { if (isBuilderMode()) mBuilder.back(); });
         View paneMenu = findViewById(R.id.button5);
         if (paneMenu != null) {
             registerForContextMenu(paneMenu);

@@ -126,7 +126,7 @@ class BuilderTest {
         Host.settle()
         assertEquals("arch/walls/", a.builder!!.path)
         assertEquals("Walls", Building.title(a))
-        a.onBackPressed()
+        a.findViewById<View>(R.id.builder_back).performClick()
         Host.settle()
         assertEquals("arch/", a.builder!!.path)
         a.onBackPressed()
