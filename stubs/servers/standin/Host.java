@@ -31,11 +31,13 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public final class Host {
     public static final long WAIT_MS = 30_000;
+    private static ActivityController<MainActivity> controller;
 
     private Host() {
     }
@@ -45,9 +47,14 @@ public final class Host {
         StandIns.startOnce();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
             "5a17d1e0c0ffee42");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /** The controller of the activity start() made: it pauses and resumes it, and holds the one a restart makes. */
+    public static ActivityController<MainActivity> controller() {
+        return controller;
     }
 
     /** Presses the sign-in popup's Google button and answers the sign-in screen as email. */

@@ -231,6 +231,7 @@ class Music {
                 if (state != State.PLAYING_INTRO_CONNECTED && state != State.PLAYING_INTRO_NOT_CONNECTED) {
                     logStateMachine("musicEvent/STOP(_ALL)", soundtrackId, State.READY_CONNECTED)
                     stopCurrentTrack()
+                    currentTrack = null
                     state = State.READY_CONNECTED
                 } else { // Still in the intro, ignore.
                     logStateMachine("musicEvent/STOP(_ALL)", soundtrackId, state)
@@ -302,10 +303,10 @@ class Music {
         mp.setOnErrorListener { mp, what, extra -> this.onError(mp, what, extra) }
         try {
             mp.setDataSource(file.toString())
-            // Looping is set only once prepared. A negative repeat count loops forever; other
-            // counts play once.
+            // Looping is set only once prepared. A negative repeat count loops forever; a positive
+            // count plays the track that many more times before it ends.
             mp.setOnPreparedListener { it.start(); if (repeats < 0) it.isLooping = true }
-            mp.setOnCompletionListener { musicComplete(activity, it) }
+            mp.setOnCompletionListener { if (repeats > 0) { repeats--; it.start() } else musicComplete(activity, it) }
             mp.prepareAsync()
         } catch (ignored: Exception) { }
         player = mp
@@ -318,6 +319,7 @@ class Music {
     private fun musicComplete(activity: MainActivity, mp: MediaPlayer) {
         try {
             titleTrackPlaying = false
+            currentTrack = null
             mp.release()
         } catch (ignored: Exception) { }
         try {
