@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.dalrodor.wyvern.MainActivity;
 import com.dalrodor.wyvern.R;
+import com.dalrodor.wyvern.SignIn;
 import com.dalrodor.wyvern.Span;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -65,13 +66,23 @@ public final class Host {
         SignInStandIn.signIn(activity, email);
     }
 
-    /** Signs in as email (whose character name the web stand-in holds), picks it from the list, waits for the game. */
+    /**
+     * Signs in as email unless the sign-in library still holds an account from an earlier test of this JVM, picks
+     * name (a character the web stand-in holds for email) from the list, waits for the game.
+     */
     public static void connect(MainActivity activity, String email, String name) throws InterruptedException {
-        signIn(activity, email);
+        if (!SignIn.INSTANCE.isSignedInToGoogle(activity)) signIn(activity, email);
         ListView list = (ListView) await(activity, R.id.popup_listview);
         waitFor("the character " + name, () -> row(list, name) != null);
         row(list, name).performClick();
         waitFor("the connection", () -> pane(activity).contains("Connected to server.") && StandIns.game().connected());
+    }
+
+    /** The game server drops the connection; waits until the client has seen it. */
+    public static void disconnect(MainActivity activity) throws InterruptedException {
+        StandIns.game().drop();
+        waitFor("the disconnection", () -> !activity.isConnected());
+        settle();
     }
 
     /** The row of a list that shows text, or null. */

@@ -46,21 +46,12 @@ class InventoryTest {
         StandIns.reset()
         StandIns.web().addCharacter(EMAIL, "corwin", "elf", "elven_male", "male")
         a = Host.start()
-        if (SignIn.isSignedInToGoogle(a)) {
-            val list = Host.await(a, R.id.popup_listview) as ListView
-            Host.waitFor("the character list") { Host.row(list, "corwin") != null }
-            Host.row(list, "corwin").performClick()
-            Host.waitFor("the connection") { Host.pane(a).contains("Connected to server.") && StandIns.game().connected() }
-        } else {
-            Host.connect(a, EMAIL, "corwin")
-        }
+        Host.connect(a, EMAIL, "corwin")
     }
 
     @After
     fun disconnect() {
-        StandIns.game().drop()
-        Host.waitFor("the disconnection") { !a.isConnected }
-        Host.settle()
+        Host.disconnect(a)
     }
 
     @Test

@@ -50,21 +50,12 @@ class OutputPaneTest {
         StandIns.reset()
         StandIns.web().addCharacter(EMAIL, "annwyn", "human", "elven_female", "female")
         a = Host.start()
-        if (SignIn.isSignedInToGoogle(a)) {
-            val list = Host.await(a, R.id.popup_listview) as ListView
-            Host.waitFor("the character list") { Host.row(list, "annwyn") != null }
-            Host.row(list, "annwyn").performClick()
-            Host.waitFor("the connection") { Host.pane(a).contains("Connected to server.") && StandIns.game().connected() }
-        } else {
-            Host.connect(a, EMAIL, "annwyn")
-        }
+        Host.connect(a, EMAIL, "annwyn")
     }
 
     @After
     fun disconnect() {
-        StandIns.game().drop()
-        Host.waitFor("the disconnection") { !a.isConnected }
-        Host.settle()
+        Host.disconnect(a)
     }
 
     @Test

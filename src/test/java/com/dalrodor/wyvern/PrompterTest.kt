@@ -34,21 +34,12 @@ class PrompterTest {
         StandIns.reset()
         StandIns.web().addCharacter(EMAIL, "brannoc", "dwarf", "dwarf", "male")
         a = Host.start()
-        if (SignIn.isSignedInToGoogle(a)) {
-            val list = Host.await(a, R.id.popup_listview) as ListView
-            Host.waitFor("the character list") { Host.row(list, "brannoc") != null }
-            Host.row(list, "brannoc").performClick()
-            Host.waitFor("the connection") { Host.pane(a).contains("Connected to server.") && StandIns.game().connected() }
-        } else {
-            Host.connect(a, EMAIL, "brannoc")
-        }
+        Host.connect(a, EMAIL, "brannoc")
     }
 
     @After
     fun disconnect() {
-        StandIns.game().drop()
-        Host.waitFor("the disconnection") { !a.isConnected }
-        Host.settle()
+        Host.disconnect(a)
     }
 
     @Test
