@@ -67,7 +67,7 @@ public final class Host {
     }
 
     /**
-     * Signs in as email unless the sign-in library still holds an account from an earlier test of this JVM, picks
+     * Signs in as email unless the sign-in library holds an account (signed in before, or earlier in this test), picks
      * name (a character the web stand-in holds for email) from the list, waits for the game.
      */
     public static void connect(MainActivity activity, String email, String name) throws InterruptedException {

@@ -1,7 +1,8 @@
 /*
  * Stands in for Google's sign-in screen (the library's SignInHubActivity, which needs Play services on a device):
- * answers the sign-in screen the app opened with an account of the caller's choosing (email, id token), the way the
- * screen hands its result back, or with a failure status; or keeps an account as signed in before the app starts.
+ * answers the sign-in screen the app opened with an account of the caller's choosing (email, id token), stored in the
+ * library as the screen stores it and handed back the way the screen hands its result back, or with a failure status;
+ * or keeps an account as signed in before the app starts.
  */
 package standin;
 
@@ -11,7 +12,8 @@ import android.content.Intent;
 import android.os.Parcel;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.auth.api.signin.internal.SignInConfiguration;
+import com.google.android.gms.auth.api.signin.internal.zbn;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
@@ -52,33 +54,49 @@ public final class SignInStandIn {
     }
 
     public static void signIn(Activity activity, String email, String idToken) {
-        answer(activity, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account(email, idToken)));
+        GoogleSignInAccount account = account(email, idToken);
+        answer(activity, Activity.RESULT_OK, account, new Intent().putExtra("googleSignInAccount", account));
     }
 
     /** The screen ends without an account, with this status code (e.g. 12501, cancelled). */
     public static void fail(Activity activity, int statusCode) {
-        answer(activity, Activity.RESULT_CANCELED, new Intent().putExtra("googleSignInStatus", new Status(statusCode)));
+        answer(activity, Activity.RESULT_CANCELED, null,
+            new Intent().putExtra("googleSignInStatus", new Status(statusCode)));
     }
 
-    /**
-     * Keeps email as the signed-in account, as an earlier sign-in leaves it, with the options the app asks for.
-     * Call before the app first asks for the last account in this JVM: the library keeps its answer.
-     */
+    /** Keeps email as the signed-in account, as an earlier sign-in leaves it, with the options the app asks for. */
     public static void signedInBefore(Context context, String email) {
         int clientId = context.getResources().getIdentifier("google_webapp_client_id", "string",
             context.getPackageName());
         GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
             .requestEmail().requestIdToken(context.getString(clientId)).build();
-        Storage.getInstance(context).saveDefaultGoogleSignInAccount(
-            account(email, IdToken.issue(email, subject(email))), options);
+        store(context, options, account(email, IdToken.issue(email, subject(email))));
     }
 
-    private static void answer(Activity activity, int result, Intent data) {
+    /** No account kept, as on a new device (the library holds its account in memory for the whole JVM). */
+    public static void signedOut(Context context) {
+        zbn.zbc(context).zbd();
+    }
+
+    /**
+     * The library's own store of the signed-in account, which its screen fills on success (zbn is its obfuscated
+     * name in play-services-auth 20.7.0): kept on disk and in memory, where getLastSignedInAccount reads it.
+     */
+    private static void store(Context context, GoogleSignInOptions options, GoogleSignInAccount account) {
+        zbn.zbc(context).zbe(options, account);
+    }
+
+    private static void answer(Activity activity, int result, GoogleSignInAccount account, Intent data) {
         ShadowActivity shadow = Shadows.shadowOf(activity);
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
         if (started == null || started.intent.getComponent() == null
                 || !started.intent.getComponent().getClassName().endsWith(".SignInHubActivity")) {
             throw new IllegalStateException("the app opened no sign-in screen");
+        }
+        if (account != null) {
+            // the options the app asked for, as the screen reads them from its intent
+            SignInConfiguration config = started.intent.getBundleExtra("config").getParcelable("config");
+            store(activity, config.zba(), account);
         }
         shadow.receiveResult(started.intent, result, data);
     }

@@ -20,6 +20,7 @@ import java.security.KeyStore;
 import java.util.List;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import org.robolectric.RuntimeEnvironment;
 
 public final class StandIns {
     private static final String RUNNING = "standin.running";
@@ -62,10 +63,11 @@ public final class StandIns {
         return game;
     }
 
-    /** Back to a fresh start: no characters, the lookup answering gameHost(), no connections. */
+    /** Back to a fresh start: no characters, the lookup answering gameHost(), no connections, no Google account. */
     public static void reset() {
         web().reset(gameHost());
         game().reset();
+        SignInStandIn.signedOut(RuntimeEnvironment.getApplication());
     }
 
     /** The host name the lookup answers: a name of this machine. */

@@ -310,6 +310,7 @@ object ImageCache {
             cacheByTile.remove(tile)
         }
         cacheByName.remove(path)
+        imageRequests.remove(path)
         val fullPath = imageFullPathFromRelPath(activity, path)
         val file = File(fullPath)
         if (isInCacheDir(activity, fullPath) && file.exists()) file.delete()
@@ -420,7 +421,7 @@ object ImageCache {
 
     private fun requestImage(activity: MainActivity, name: String, useCDN: Boolean = true) {
         // The name stays in imageRequests after the response, so the same image is requested at
-        // most once until resetCaches clears the set.
+        // most once until resetCaches clears the set or uncacheImage drops the name.
         if (!imageRequests.contains(name)) {
             imageRequests.add(name)
             if (USE_FILE_SERVICE && useCDN)

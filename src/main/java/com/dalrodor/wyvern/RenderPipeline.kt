@@ -47,11 +47,13 @@ class RenderPipeline(private val mapView: MapView) {
     private var lastLights: List<Light>? = null
     private var lastAmbient: AmbientLight? = null
 
+    // Set when a full screen has redrawn lightingComposite, the only time the lighting layers swap.
+    private var lightsRedrawn = false
+
     @Volatile private var keepGoing = true
 
     /**
-     * Bitmaps are reused from GameState when present, so they keep the size from when they were
-     * made even if the tile dimensions have changed since.
+     * Bitmaps are reused from GameState when they have the size that the tile dimensions need.
      */
     fun initCaches() {
         resetCachedTerrain()
@@ -66,27 +68,30 @@ class RenderPipeline(private val mapView: MapView) {
         height *= tile
 
         completeScreen = GameState.lastFullScreen
-        if (completeScreen == null) {
+        if (!fits(completeScreen, width, height)) {
             completeScreen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
             GameState.lastFullScreen = completeScreen
         }
         compositingBitmap = GameState.compositingBitmap
-        if (compositingBitmap == null) {
+        if (!fits(compositingBitmap, width, height)) {
             compositingBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
             GameState.compositingBitmap = compositingBitmap
         }
 
         lightingLayer = GameState.lightingLayer
-        if (lightingLayer == null) {
+        if (!fits(lightingLayer, width, height)) {
             lightingLayer = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
             GameState.lightingLayer = lightingLayer
         }
         lightingComposite = GameState.lightingComposite
-        if (lightingComposite == null ) {
+        if (!fits(lightingComposite, width, height)) {
             lightingComposite = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
             GameState.lightingComposite = lightingComposite
         }
     }
+
+    private fun fits(bitmap: Bitmap?, width: Int, height: Int) =
+        bitmap != null && bitmap.width == width && bitmap.height == height
 
     fun disconnect() {
         completeScreen?.eraseColor(Color.TRANSPARENT)
@@ -143,6 +148,7 @@ class RenderPipeline(private val mapView: MapView) {
         }
         val canvas = Canvas(bitmap)
         val hasFullScreen = elements[0].full != null
+        lightsRedrawn = false
         val partials = if (hasFullScreen) {
             val full = elements[0].full!!
             drawFullScreen(canvas, full)
@@ -168,9 +174,8 @@ class RenderPipeline(private val mapView: MapView) {
             }
         }
 
-        // The lighting bitmaps are swapped only when a full screen was drawn, because only
-        // drawFullScreen refreshes lightingComposite.
-        swapBitmaps(hasFullScreen)
+        // The lighting bitmaps are swapped only when drawFullScreen has refreshed lightingComposite.
+        swapBitmaps(lightsRedrawn)
     }
 
     /**
@@ -212,6 +217,9 @@ class RenderPipeline(private val mapView: MapView) {
                 // remain.
                 lightingComposite!!.eraseColor(Color.TRANSPARENT)
                 renderer.drawLights(Canvas(lightingComposite!!), update.lights, update.ambient)
+                lastLights = update.lights
+                lastAmbient = update.ambient
+                lightsRedrawn = true
             }
         } catch (t: Throwable) {
             val trace = StringWriter()

@@ -101,9 +101,9 @@ class ScreenRenderer(private val pipeline: RenderPipeline, private val mapView: 
     }
 
     /** Draw ambient darkness and lights onto canvas */
-    fun drawLights(canvas: Canvas, lights: List<Light>, ambient: AmbientLight) {
+    fun drawLights(canvas: Canvas, lights: List<Light>?, ambient: AmbientLight?) {
         if (mapView.tiledLighting) {
-            drawTiledLights(canvas, lights, ambient)
+            drawTiledLights(canvas, lights.orEmpty(), ambient)
             return
         }
         val ambientAlpha = ambientToAlpha(ambient)
@@ -117,7 +117,7 @@ class ScreenRenderer(private val pipeline: RenderPipeline, private val mapView: 
         }
         val positive = mutableListOf<Light>()
         val negative = mutableListOf<Light>()
-        for (l in lights) if (l.radius > 0) positive.add(l) else negative.add(l)
+        for (l in lights.orEmpty()) if (l.radius > 0) positive.add(l) else negative.add(l)
         val anyNegative = negative.isNotEmpty()
 
         // With full ambient light and no darkness sources there is nothing to brighten, so
@@ -155,7 +155,7 @@ class ScreenRenderer(private val pipeline: RenderPipeline, private val mapView: 
     /**
      * Returns the darkness alpha, from 0 for unlisted levels up to 0.9 for DARKNESS.
      */
-    private fun ambientToAlpha(level: AmbientLight): Float {
+    private fun ambientToAlpha(level: AmbientLight?): Float {
         return when (level) {
             AmbientLight.DARKNESS -> 0.9f
             AmbientLight.TWILIGHT -> 0.8f
@@ -167,7 +167,7 @@ class ScreenRenderer(private val pipeline: RenderPipeline, private val mapView: 
         }
     }
 
-    private fun drawTiledLights(canvas: Canvas, lights: List<Light>, ambient: AmbientLight) {
+    private fun drawTiledLights(canvas: Canvas, lights: List<Light>, ambient: AmbientLight?) {
         val anyDarkness = lights.any { it.radius < 0 }
         val ambientBright = ambientToAlpha(ambient)
         // Full ambient light with no darkness source leaves every tile untouched, so no shade

@@ -82,13 +82,13 @@ class CharCreatorTest {
         assertEquals(listOf(email, "human", "barbarian2", "M"), listOf(made.email, made.race, made.image, made.sex))
         assertEquals("thorin", StandIns.game().registration()["name"])
 
-        // Next time (the app started again after a quit) the list is asked for anew and holds the new character.
+        // Next time (the app started again after a quit, still signed in) the list is asked for anew and holds the
+        // new character.
         activity.findViewById<View>(R.id.button1).performClick()
         Host.row(Host.await(activity, R.id.popup_listview) as ListView, "Quit").performClick()
         Host.waitFor("quit") { !activity.isConnected }
         Host.settle()
         activity = Host.start()
-        Host.signIn(activity, email)
         val list = Host.await(activity, R.id.popup_listview) as ListView
         Host.waitFor("the new character") { Host.row(list, "thorin") != null }
         assertEquals(2, StandIns.web().requests().count { it == "POST /listCharacters" })

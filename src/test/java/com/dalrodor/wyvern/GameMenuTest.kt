@@ -20,12 +20,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config as Qualifiers
 import org.robolectric.shadows.ShadowToast
 import standin.Host
-import standin.SignInStandIn
 import standin.StandIns
 
 /** What the game menu lists for the state, and what its entries do. */
@@ -86,8 +84,9 @@ class GameMenuTest {
 
         choose(activity, R.string.connect)
         Host.connect(activity, EMAIL, "bob")
-        assertEquals(names(activity, R.string.quit, R.string.mute, R.string.buy_crowns, R.string.enter_builder,
-            R.string.config_ui_title, R.string.privacy_policy, R.string.about), labels(menu(activity)))
+        assertEquals(names(activity, R.string.quit, R.string.mute, R.string.google_quit_signout, R.string.buy_crowns,
+            R.string.leaderboards, R.string.enter_builder, R.string.config_ui_title, R.string.privacy_policy,
+            R.string.about), labels(menu(activity)))
         activity.dismissAllPopups()
         choose(activity, R.string.enter_builder)
         assertTrue(activity.isBuilderMode)
@@ -99,6 +98,31 @@ class GameMenuTest {
         Host.waitFor("the quit") { !activity.isConnected }
         assertEquals("quit", StandIns.game().lines().last())
         assertEquals(activity.getString(R.string.connect), labels(menu(activity)).first())
+    }
+
+    @Test
+    fun theSignInLastsForTheNextStartUntilGoogleSignOutQuitsFirstAndTheNextStartAsksToSignIn() {
+        Host.signIn(activity, EMAIL)
+        Host.await(activity, R.id.popup_listview)
+        finish(activity)
+        activity = Host.start()
+        Host.await(activity, R.id.popup_listview)
+        assertTrue(Host.windows(activity).all { it.findViewById<View>(R.id.google_sign_in_button) == null })
+        Host.connect(activity, EMAIL, "bob")
+
+        choose(activity, R.string.google_quit_signout)
+        Host.waitFor("the sign-out") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.google_logged_out) }
+        assertEquals("quit", StandIns.game().lines().last())
+        Host.waitFor("the quit") { !activity.isConnected }
+        assertEquals(names(activity, R.string.connect, R.string.mute, R.string.config_ui_title, R.string.privacy_policy),
+            labels(menu(activity)))
+
+        finish(activity)
+        val lookups = StandIns.web().requests().count { it == "POST /listCharacters" }
+        activity = Host.start()
+        Host.signIn(activity, EMAIL)
+        Host.await(activity, R.id.popup_listview)
+        assertEquals("the list is asked for anew", lookups + 1, StandIns.web().requests().count { it == "POST /listCharacters" })
     }
 
     @Test
@@ -183,38 +207,5 @@ class GameMenuTest {
 
     companion object {
         const val EMAIL = "bob@mail.example"
-    }
-}
-
-/** Google sign-out, for an account the sign-in library remembers from before (its own JVM: the library keeps it). */
-@RunWith(RobolectricTestRunner::class)
-class GameMenuSignOutTest {
-    @Test
-    fun googleSignOutQuitsFirstAndTheNextStartAsksToSignIn() {
-        StandIns.reset()
-        StandIns.web().addCharacter("eve@mail.example", "eve", "human", "priest", "F")
-        SignInStandIn.signedInBefore(RuntimeEnvironment.getApplication(), "eve@mail.example")
-        var activity = Host.start()
-        val characters = Host.await(activity, R.id.popup_listview) as ListView
-        Host.waitFor("eve") { Host.row(characters, "eve") != null }
-        Host.row(characters, "eve")!!.performClick()
-        Host.waitFor("the connection") { "Connected to server." in Host.pane(activity) }
-        assertEquals(names(activity, R.string.quit, R.string.mute, R.string.google_quit_signout, R.string.buy_crowns,
-            R.string.leaderboards, R.string.enter_builder, R.string.config_ui_title, R.string.privacy_policy,
-            R.string.about), labels(menu(activity)))
-        activity.dismissAllPopups()
-
-        choose(activity, R.string.google_quit_signout)
-        Host.waitFor("the sign-out") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.google_logged_out) }
-        assertEquals("quit", StandIns.game().lines().last())
-        Host.waitFor("the quit") { !activity.isConnected }
-        assertEquals(names(activity, R.string.connect, R.string.mute, R.string.config_ui_title, R.string.privacy_policy),
-            labels(menu(activity)))
-
-        finish(activity)
-        activity = Host.start()
-        Host.signIn(activity, "eve@mail.example")
-        Host.await(activity, R.id.popup_listview)
-        assertEquals("the list is asked for anew", 2, StandIns.web().requests().count { it == "POST /listCharacters" })
     }
 }

@@ -4,9 +4,11 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
+import android.os.Looper
 import android.view.MotionEvent
 import java.io.File
 import java.security.MessageDigest
+import java.time.Duration
 import java.util.Collections
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,6 +20,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import standin.Host
 import standin.StandIns
@@ -151,13 +154,12 @@ class MapTest {
         assertFalse(StandIns.web().requests().contains("GET /terrain/grass.png"))
         game.send(21, StringMap().setMappings(mapOf("terrain/grass" to "0", "terrain/stone" to md5(art("terrain/stone").readBytes()))))
         Host.waitFor("the stale grass deleted") { !cached(a, "terrain/grass").exists() }
-        game.send(24, update)
-        Host.waitFor("the grass fetched again") { StandIns.web().requests().contains("GET /terrain/grass.png") }
+        drawn(update) { StandIns.web().requests().contains("GET /terrain/grass.png") }
         assertTrue(cached(a, "terrain/stone").exists())
         game.sendString(18, "terrain/stone.png")
         Host.waitFor("the stone dropped") { !cached(a, "terrain/stone").exists() }
-        game.send(24, update)
-        Host.waitFor("the stone gone from memory") { pixel(map, 3, 4) == qmark(a) }
+        drawn(update) {
+            StandIns.web().requests().count { it == "GET /terrain/stone.png" } == 2 && pixel(map, 3, 4) == color("terrain/stone") }
     }
 
     @Test
@@ -192,24 +194,44 @@ class MapTest {
     }
 
     @Test
-    fun lightsBrightenTheAmbientDarknessInSmoothOrTiledLightingPerTheSetting() {
+    fun theLightingIsThatOfTheLatestFullScreenAndALightShowsTheTilesUnderItInSmoothOrTiledLighting() {
         val a = connected()
         val map = a.mMapView!!
         val plain = color("terrain/grass")
         game.send(8, mappings())
         drawn(screen(mapOf())) { pixel(map, 0, 0) == plain }
-        val update = screen(mapOf()).setAmbient(AmbientLight.DUSK)
+        val update = screen(mapOf()).setAmbient(AmbientLight.DARKNESS)
             .setLights(listOf(Light().setXOffset(3).setYOffset(3).setRadius(2)))
-        game.send(24, update)
-        Host.waitFor("the dusk, lighter under the light") {
-            Color.green(pixel(map, 0, 0)) < Color.green(plain) && Color.red(pixel(map, 5, 5)) > Color.red(pixel(map, 0, 0))
+        drawn(update) { Color.green(pixel(map, 0, 0)) < Color.green(plain) / 4 && pixel(map, 5, 5) == plain }
+        val dark = pixel(map, 0, 0)
+        // Daylight (neither ambient nor lights) after the darkness, frame after frame.
+        drawn(screen(mapOf())) { pixel(map, 0, 0) == plain }
+        repeat(2) {
+            game.send(24, screen(mapOf()))
+            Host.settle()
+            assertEquals("daylight stays", plain, pixel(map, 0, 0))
         }
-        val dusk = pixel(map, 0, 0)
+        drawn(screen(mapOf()).setAmbient(AmbientLight.DIM)) { Color.green(pixel(map, 5, 5)) < Color.green(plain) }
         // Tiled lighting shades whole tiles: the light's middle tile keeps its own colours.
         a.prefs().edit().putBoolean(Config.TILED_LIGHTING_KEY, true).commit()
         Config(a).readPreferences()
-        game.send(24, update)
-        Host.waitFor("the tiled light") { pixel(map, 5, 5) == plain && pixel(map, 0, 0) == dusk }
+        drawn(update) { pixel(map, 5, 5) == plain && pixel(map, 0, 0) == dark }
+    }
+
+    @Test
+    fun aNewMapSizeIsDrawnWholeAfterTheRestart() {
+        val a = connected()
+        game.send(8, mappings())
+        drawn(screen(mapOf())) { pixel(a.mMapView!!, 0, 0) == color("terrain/grass") }
+        a.prefs().edit().putString(Config.MAP_SIZE_KEY, "large").commit()
+        Config(a).readPreferences()
+        Host.waitFor("the view request") { game.lines().contains("#view 13 13") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val map = Host.controller().get().mMapView!!
+        assertEquals(13, map.viewTileWidth)
+        drawn(screen(mapOf(12 to 12 to stone), size = 13)) { pixel(map, 12, 12) == color("terrain/stone") }
+        tap(map, 12, 12)
+        Host.waitFor("the tap sent") { game.lines().contains("mouse 12 12") }
     }
 
     private fun connected(): MainActivity {
@@ -254,8 +276,8 @@ class MapTest {
         .mapIndexed { i, path -> path to TileMapping().setTile(i + 1).setPath(path).setMd5(md5(art(path).readBytes())) }.toMap())
 
     private fun screen(tiles: Map<Pair<Int, Int>, Int>, vararg objects: ObjectRecord,
-                       borders: Map<Pair<Int, Int>, BorderRecord> = mapOf()) = FullScreenUpdate()
-        .setTerrain((0 until 11).map { i -> (0 until 11).map { j ->
+                       borders: Map<Pair<Int, Int>, BorderRecord> = mapOf(), size: Int = 11) = FullScreenUpdate()
+        .setTerrain((0 until size).map { i -> (0 until size).map { j ->
             TerrainRecord().setTile(tiles[i to j] ?: grass).also { r -> borders[i to j]?.let { r.setBorders(it) } } } })
         .setObjects(objects.toList())
 

@@ -202,6 +202,8 @@ class MusicTest {
         activity = Host.start()
         Host.settle()
         assertEquals("no fanfare when muted", listOf<MediaPlayer>(), players)
+        Host.await(activity, R.id.popup_listview) // the character list, for the account still signed in
+        activity.onBackPressed()
         choose(activity.getString(R.string.unmute))
         assertFalse(activity.isMuted)
         assertFalse(activity.prefs().getBoolean("muted", true))
