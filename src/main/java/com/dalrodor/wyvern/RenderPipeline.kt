@@ -47,9 +47,6 @@ class RenderPipeline(private val mapView: MapView) {
     private var lastLights: List<Light>? = null
     private var lastAmbient: AmbientLight? = null
 
-    // Set when a full screen has redrawn lightingComposite, the only time the lighting layers swap.
-    private var lightsRedrawn = false
-
     @Volatile private var keepGoing = true
 
     /**
@@ -148,10 +145,10 @@ class RenderPipeline(private val mapView: MapView) {
         }
         val canvas = Canvas(bitmap)
         val hasFullScreen = elements[0].full != null
-        lightsRedrawn = false
+        var lightsRedrawn = false
         val partials = if (hasFullScreen) {
             val full = elements[0].full!!
-            drawFullScreen(canvas, full)
+            lightsRedrawn = drawFullScreen(canvas, full)
             elements.subList(1, elements.size)
         } else {
             elements
@@ -203,7 +200,8 @@ class RenderPipeline(private val mapView: MapView) {
         }
     }
 
-    private fun drawFullScreen(canvas: Canvas, update: FullScreenUpdate) {
+    /** Returns whether the lights were redrawn into lightingComposite. */
+    private fun drawFullScreen(canvas: Canvas, update: FullScreenUpdate): Boolean {
         try {
             // First composite in all terrain
             renderer.drawAllTerrain(canvas, update.terrain)
@@ -219,13 +217,14 @@ class RenderPipeline(private val mapView: MapView) {
                 renderer.drawLights(Canvas(lightingComposite!!), update.lights, update.ambient)
                 lastLights = update.lights
                 lastAmbient = update.ambient
-                lightsRedrawn = true
+                return true
             }
         } catch (t: Throwable) {
             val trace = StringWriter()
             t.printStackTrace(PrintWriter(trace))
             System.err.println(trace.toString())
         }
+        return false
     }
 
     private fun lightsChanged(update: FullScreenUpdate): Boolean {
