@@ -322,7 +322,11 @@ class Connect(val A: MainActivity) {
     private fun connectWithHost(host: String) {
         doAsync {
             params!!["host"] = host //$NON-NLS-1$
-            realConnect()
+            try {
+                realConnect()
+            } catch (e: Exception) {
+                showErrorAndDisconnect("Unable to connect: ${e.localizedMessage}")
+            }
         }
     }
 

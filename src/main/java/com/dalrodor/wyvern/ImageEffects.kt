@@ -64,7 +64,8 @@ object ImageEffects {
                     ObjectEffect.BOSS_MONSTER -> renderBoss(image)
                     ObjectEffect.DETECT_OBJECT -> renderDetect(image)
                     ObjectEffect.PETRIFICATION -> renderPetrification(image)
-                    ObjectEffect.DESTINATION, ObjectEffect.OUTLINE -> renderDestination(image)
+                    ObjectEffect.DESTINATION -> renderDestination(image)
+                    ObjectEffect.OUTLINE -> renderOutline(image)
                     ObjectEffect.OUTLINED_BOSS -> renderOutlinedBoss(image)
                     else -> image
                 }

@@ -232,7 +232,7 @@ class Leaderboards(val A: MainActivity): PopupWindow() {
         ImageCache.requestImage(A, next) {
             // Fall back to the ".S1" variant when the first image is missing
             if (it == null || it == ImageCache.noImage) {
-                ImageCache.requestImage(A, "$path.S1") { img ->
+                ImageCache.requestImage(A, "${path.removeSuffix(".S")}.S1") { img ->
                     setImageInView(img, view, scale)
                 }
             }

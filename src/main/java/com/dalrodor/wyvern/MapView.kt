@@ -227,12 +227,12 @@ class MapView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
                 return true
 
             scaleFactor *= scale
-            // Zoom is clamped to the range 1x to 5x and truncated to two decimals. Worked example:
-            // 1.237 becomes 1.23.
+            // Zoom is clamped to the range 1x to 5x; the view shows it truncated to two decimals,
+            // while small steps add up. Worked example: 1.237 is shown as 1.23.
             scaleFactor = Math.max(1f, Math.min(scaleFactor, 5f))
-            scaleFactor = (scaleFactor * 100).toInt() / 100f
-            setScaleX(scaleFactor)
-            setScaleY(scaleFactor)
+            val shown = (scaleFactor * 100).toInt() / 100f
+            setScaleX(shown)
+            setScaleY(shown)
             return true
         }
     }
@@ -287,7 +287,7 @@ class MapView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
         // Every tile is drawn from its top-left corner. Given screen coordinates, we compute
         // the position of the containing tile by looking at the adjusted screen position divided
         // by the tile size. The adjustment accounts for the scaled view offset.
-        val tileSize = scaledTileSize().toInt()
+        val tileSize = scaledTileSize()
         // Worked example: scale 2 gives a 64-pixel tile; with a 16-pixel offset, a touch at x=100
         // maps to (100 + 32) / 64 = tile 2.
         val tileXPos = ((x + viewXOffset * screenScale) / tileSize).toInt()

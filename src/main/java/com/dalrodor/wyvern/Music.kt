@@ -379,8 +379,8 @@ class Music {
     }
 
     private fun stopCurrentTrack() {
-        // Stop current music *only*. Sound effects can keep playing.
-        player?.let { try { it.stop() } catch (t: Throwable) {} }; player = null
+        // Stop and release current music *only*. Sound effects can keep playing.
+        player?.let { try { it.stop() } catch (t: Throwable) {}; it.release() }; player = null
     }
 
     //
@@ -493,6 +493,7 @@ class Music {
                     val diskFile = diskFile(activity, it)
                     if (diskFile.exists()) {
                         state = State.PLAYING_OTHER_CONNECTED
+                        currentTrack = diskFile.toString()
                         playMusicFile(activity, diskFile)
                     }
                 } catch (ignored: Exception) { }

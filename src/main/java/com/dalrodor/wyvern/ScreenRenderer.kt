@@ -73,7 +73,7 @@ class ScreenRenderer(private val pipeline: RenderPipeline, private val mapView: 
             // Offsets arrive as unsigned byte values and are folded into signed ones, so 200
             // becomes -56 and the object sits left of or above the view origin.
             if (relX > 127) relX -= 256
-            if (relY >= 127) relY -= 256
+            if (relY > 127) relY -= 256
 
             drawTile(canvas, rec.tile, relX, relY, opacity.toInt(), rec.clip, rec.effect)
         }
@@ -294,7 +294,9 @@ class ScreenRenderer(private val pipeline: RenderPipeline, private val mapView: 
             val x = pos.x.toInt()
             val y = pos.y.toInt()
             if (x >= 0 && y >= 0 && x < xMax && y < yMax) {
-                val rec = arr[x * yMax + y]
+                // The cache is filled column by column, with the odd-rounded height as the stride
+                // that drawBorders also uses.
+                val rec = arr[x * (if (tiledHeight % 2 == 0) tiledHeight + 1 else tiledHeight) + y]
                 if (rec != null) drawTile(canvas, rec.tile, x, y)
                 drawBorders(canvas, x, y, 1, 1)
             }
@@ -314,8 +316,8 @@ class ScreenRenderer(private val pipeline: RenderPipeline, private val mapView: 
         // A missing image is drawn as the question mark placeholder while the real one is
         // requested; if the placeholder is also missing, the cell is left as is.
         val img = ImageCache.getImage(key, tileNumber, clip, effect) ?: run {
-            val qmark = ImageCache.qmark ?: return
             ImageCache.requestTileOrImage(key, tileNumber)
+            val qmark = ImageCache.qmark ?: return
             drawTile(canvas, qmark, x, y, 100)
             return
         }

@@ -240,8 +240,7 @@ class ServerMessages(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, attr
         if (text.isBlank()) return
         A.runOnUiThread {
             spanList.add(Span(text, style))
-            // The new span's index is size - 1, but the notification passes size.
-            adapter?.notifyItemInserted(spanList.size)
+            adapter?.notifyItemInserted(spanList.size - 1)
             // Auto-scroll only happens when the user was already following the tail, so reading
             // older output is not interrupted by new lines.
             redoLayout(isAtBottom())
@@ -347,7 +346,7 @@ class ServerMessages(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, attr
     private fun appendAndRedoLayout(image: Bitmap) {
         A.runOnUiThread {
             spanList.add(Span(null, null, image))
-            adapter?.notifyItemInserted(spanList.size)
+            adapter?.notifyItemInserted(spanList.size - 1)
             redoLayout()
         }
     }
@@ -461,9 +460,7 @@ class ServerMessages(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, attr
             doAsync {
                 // Compression and closing of the stream run on a background thread; the capture
                 // itself was already copied on the UI thread while the drawing cache was enabled.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-                outputStream.flush()
-                outputStream.close()
+                outputStream.use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it); it.flush() }
 
                 openScreenshot(imageFile)
             }

@@ -65,18 +65,20 @@ class MapTest {
         assertEquals("11", game.registration()["width"])
         assertEquals("11", game.registration()["height"])
         game.send(8, mappings())
-        val update = screen(mapOf(3 to 4 to stone), obj(5, 5, wood).setEffect(ObjectEffect.BOSS_MONSTER))
+        val update = screen(mapOf(3 to 4 to stone), obj(5, 5, wood).setEffect(ObjectEffect.BOSS_MONSTER),
+            obj(6, 6, wood).setEffect(ObjectEffect.OUTLINE))
         game.send(24, update)
         // Nothing is cached yet: the question mark shows while the images come from the file service to the disk.
         Host.waitFor("the question marks") { pixel(map, 3, 4) == qmark(a) }
         Host.waitFor("the images on disk") { listOf("terrain/grass", "terrain/stone", "walls/wood").all { cached(a, it).exists() } }
         assertTrue(StandIns.web().requests().containsAll(listOf("GET /terrain/grass.png", "GET /walls/wood.png")))
-        // A boss monster's image is drawn at half brightness.
+        // A boss monster's image is drawn at half brightness; an outline goes around an image, not over it.
         val w = color("walls/wood")
         val boss = Color.rgb(half(Color.red(w)), half(Color.green(w)), half(Color.blue(w)))
         game.send(24, update)
         Host.waitFor("the tiles") {
             pixel(map, 3, 4) == color("terrain/stone") && pixel(map, 5, 5) == boss && pixel(map, 0, 0) == color("terrain/grass")
+                && pixel(map, 6, 6) == w
         }
         tap(map, 3, 4)
         Host.waitFor("the tap sent") { game.lines().contains("mouse 3 4") }
@@ -94,6 +96,24 @@ class MapTest {
             pixel(map, 2, 2) == color("walls/wood") && pixel(map, 5, 5) == color("terrain/grass")
                 && pixel(map, 3, 4) == color("terrain/stone")
         }
+        // A view scrolled half a tile up repaints a named tile with its own terrain.
+        map.viewYOffset = 16
+        game.send(52, PartialScreenUpdate().setObjects(listOf(obj(7, 7, wood)))
+            .setExtraInvalRegions(setOf(TilePosition().setX(3).setY(4))))
+        Host.waitFor("the partial screen in the scrolled view") {
+            at(map, 7.5f, 7f) == color("walls/wood") && at(map, 3.5f, 4f) == color("terrain/stone")
+        }
+    }
+
+    @Test
+    fun aSlowPinchZoomsTheMapIn() {
+        val map = Host.start().mMapView!!
+        fun pinch(action: Int, gap: Float) = map.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 2,
+            Array(2) { MotionEvent.PointerProperties().apply { id = it } },
+            Array(2) { MotionEvent.PointerCoords().apply { x = 20 + it * gap; y = 100f } }, 0, 0, 1f, 1f, 0, 0, 0, 0))
+        pinch(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200f)
+        for (gap in 201..280) pinch(MotionEvent.ACTION_MOVE, gap.toFloat())
+        assertTrue("zoomed to ${map.scaleX}", map.scaleX > 1.1f)
     }
 
     @Test

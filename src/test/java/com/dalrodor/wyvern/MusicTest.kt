@@ -140,7 +140,7 @@ class MusicTest {
     }
 
     @Test
-    fun aTrackRepeatsAsTheEventSaysAndPlaysAgainAfterAStop() {
+    fun aTrackRepeatsAsTheEventSaysAndPlaysAgainAfterAStopOrAnotherTrack() {
         fanfareMs = 100
         activity = Host.start()
         Host.settle()
@@ -172,6 +172,15 @@ class MusicTest {
         passMs(3L * TRACK_MS)
         Host.settle()
         assertEquals("looping", listOf(track("audio/8.ogg")), playing())
+
+        // Another track, downloaded, then the first again; each stopped player is released.
+        onAudioHost("audio/10.ogg")
+        play(AudioOp.PLAY, "10", "audio/10.ogg")
+        Host.waitFor("the download") { completeDownloads().isNotEmpty() }
+        Host.waitFor("the downloaded track") { playing() == listOf(track("audio/10.ogg")) }
+        play(AudioOp.PLAY, "8", "audio/8.ogg")
+        Host.waitFor("the first track again") { playing() == listOf(track("audio/8.ogg")) }
+        assertEquals(1, synchronized(players) { players.count { (Shadow.extract(it) as ShadowMediaPlayer).state != ShadowMediaPlayer.State.END } })
     }
 
     @Test

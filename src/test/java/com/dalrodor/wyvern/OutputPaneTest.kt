@@ -12,6 +12,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import java.io.ByteArrayOutputStream
 import java.io.File
 import org.junit.After
@@ -59,7 +60,13 @@ class OutputPaneTest {
     }
 
     @Test
-    fun typedCommandAndServerTextShowInTheirStyles() {
+    fun typedCommandAndServerTextShowInTheirStylesEachAsTheNewLastRow() {
+        val inserted = mutableListOf<Int>()
+        pane.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                inserted.add(pane.spanList.size - 1 - positionStart)
+            }
+        })
         Host.type(a, "say hello")
         Host.waitFor("the echo") { Host.pane(a).contains("say hello") }
         StandIns.game().send(51, StyleRun().setText("psst").setStyle(TextStyle.TEXT_WHISPER))
@@ -75,6 +82,9 @@ class OutputPaneTest {
         assertEquals(ContextCompat.getColor(a, R.color.text_fixed), fixed.currentTextColor)
         assertEquals(Typeface.MONOSPACE, fixed.typeface)
         assertEquals(ContextCompat.getColor(a, R.color.text_plain), row("say hello").currentTextColor)
+        StandIns.game().send(20, ClientImageInfo().setImage(ClientImage.LOOK_ICON))
+        Host.waitFor("the image") { pane.spanList.any { it.img != null } }
+        assertEquals("each insert names the new last row", listOf(0), inserted.distinct())
     }
 
     @Test

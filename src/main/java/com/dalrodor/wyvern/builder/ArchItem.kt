@@ -37,7 +37,7 @@ class ArchItem(ctx: Context, attrs: AttributeSet) : ImageView(ctx, attrs) {
     fun setObject(json: JSONObject) {
         this.json = json
 
-        val imagePath = json.optString("image")
+        val imagePath = json.optString("image", null)
             ?: return updateImage(ImageCache.noImage!!)
 
         ImageCache.requestImage(A, imagePath, { image ->

@@ -229,9 +229,7 @@ class CreateMap(
 
     private fun isValidName(name: String): Boolean {
 
-        // The range is 1..79, so an 80-character name is refused although the message says 80 is
-        // allowed.
-        if ((name.length !in 1 .. (MAX_NAME_LENGTH-1))) {
+        if ((name.length !in 1 .. MAX_NAME_LENGTH)) {
             A.toast("Name must be between 1 and $MAX_NAME_LENGTH chars")
             return false
 

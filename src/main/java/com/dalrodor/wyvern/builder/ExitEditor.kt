@@ -94,6 +94,7 @@ class ExitEditor(val A: MainActivity) : PopupWindow(A) {
             this.destExit = null
         }
         if (arch != null) {
+            view.findViewById<ImageView>(R.id.dest_image).visibility = View.VISIBLE
             ImageCache.requestImage(A, arch.image.path, view.findViewById<ImageView>(R.id.dest_image))
         } else {
             view.findViewById<ImageView>(R.id.dest_image).visibility = View.GONE

@@ -71,7 +71,7 @@ class ExitProps(val A: MainActivity) : PopupWindow(A) {
     }
 
     private fun saveProps() {
-        data?.let {
+        data?.takeIf { it.isSetItem }?.let {
             val x = it.mapX
             val y = it.mapY
             // The message goes last and unquoted, so it may hold spaces; trimming drops any

@@ -72,14 +72,14 @@ class ObjDesc(val A: MainActivity) : PopupWindow(A) {
     }
 
     private fun saveProps() {
-        // With no object loaded, the popup just closes and no command is sent.
+        // With no object loaded, or one without an item, the popup just closes and no command is
+        // sent.
         val data = data
-        if (data == null) {
+        if (data == null || !data.isSetItem) {
             dismiss()
             return
         }
 
-        // This reads item.itemId without checking isSetItem, unlike show.
         val x = data.mapX
         val y = data.mapY
         val obj = data.item.itemId

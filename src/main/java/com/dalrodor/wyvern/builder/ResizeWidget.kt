@@ -40,6 +40,9 @@ class ResizeWidget(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
         oldHeight = oldH
         newWidth = newW
         newHeight = newH
+        // The old map stays inside the new grid, as a drag keeps it.
+        tileOffsetX = Math.min(tileOffsetX, newW - oldW)
+        tileOffsetY = Math.min(tileOffsetY, newH - oldH)
         // Toggling visibility forces a fresh measure and draw for the new dimensions.
         visibility = GONE
         visibility = VISIBLE

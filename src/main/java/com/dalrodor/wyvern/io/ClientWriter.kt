@@ -188,8 +188,7 @@ class ClientWriter(sock: Socket?, inp: ServerConnector?) : Thread("Client Writer
         try {
             // If either close throws, the remaining fields stay non-null because the catch
             // swallows it.
-            out_!!.close()
-            server_!!.close()
+            try { out_!!.close() } finally { server_!!.close() }
             server_ = null
             connector_ = null
             out_ = null

@@ -75,7 +75,7 @@ class ServerConnector {
             // for the writer thread.
             if (!register(user)) {
                 dispatch!!.message("registration failed")
-                disconnect()
+                shutDown()
                 return false
             }
             dispatch!!.connected(host)

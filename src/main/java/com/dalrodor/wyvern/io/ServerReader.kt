@@ -1018,6 +1018,8 @@ class ServerReader @Throws(IOException::class) constructor(server: Socket?, conn
                 }
             } catch (e: IOException) {
                 throw RuntimeException("ZLIB decompression failure: $e")
+            } finally {
+                zipIn?.close()
             }
 
             return out!!.toByteArray()

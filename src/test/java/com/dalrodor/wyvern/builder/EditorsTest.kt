@@ -1,5 +1,6 @@
 package com.dalrodor.wyvern.builder
 
+import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -104,6 +105,14 @@ class EditorsTest {
         resize.press(R.id.height_up, 20)
         assertEquals("11 25", resize.text(R.id.new_width) + " " + resize.text(R.id.new_height))
         assertEquals(a.getString(R.string.map_cost_fmt, 11 * 25 * 2 - 10 * 8 * 2), resize.text(R.id.cost_display))
+        // The old map dragged one tile right goes back inside the grid when the width shrinks again.
+        val grid = resize.findViewById<ResizeWidget>(R.id.resizer)
+        Building.touch(grid, MotionEvent.ACTION_DOWN)
+        Building.touch(grid, MotionEvent.ACTION_MOVE, 20f)
+        Building.touch(grid, MotionEvent.ACTION_UP, 20f)
+        assertEquals(1, grid.tileOffsetX)
+        resize.press(R.id.width_down)
+        resize.press(R.id.width_up)
         resize.press(R.id.resize_map)
         Building.sent("#map resize keep 11 25 0 0")
     }
@@ -123,6 +132,12 @@ class EditorsTest {
         assertEquals("Whoosh", props.text(R.id.teleport_message))
         props.findViewById<CheckBox>(R.id.invisible).isChecked = true
         props.ok(R.id.ok_button, "#builder setExitPropsXY 1 2 12 true true false Whoosh")
+
+        // An object without an item closes either editor and sends nothing.
+        val bare = BuilderObject().setMapX(4).setMapY(5)
+        open(a, RPCConstants.EDIT_OBJ_DESC, bare, R.id.short_desc).ok(R.id.ok_button)
+        open(a, RPCConstants.EDIT_EXIT_PROPS, bare, R.id.teleport_message).ok(R.id.ok_button)
+        assertEquals(3, StandIns.game().lines().count { it.startsWith("#builder set") })
     }
 
     @Test
