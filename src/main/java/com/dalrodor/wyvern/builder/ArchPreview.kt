@@ -40,7 +40,7 @@ class ArchPreview(ctx: Context, attrs: AttributeSet) : ImageView(ctx, attrs) {
         // Minus one means no cost and hides the cost label.
         setCost(json.optInt("cost", -1))
 
-        json.optString("image")
+        json.optString("image", null)
             ?.run { ImageCache.requestImage(A, this, this@ArchPreview) }
 
         setItemName(json.optString("name"))

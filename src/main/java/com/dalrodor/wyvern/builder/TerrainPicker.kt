@@ -31,10 +31,9 @@ class TerrainPicker(
         for (i in 0..models.length()-1) {
             val obj = models.get(i) as JSONObject
             if (obj.has("dir")) continue  // skip subdirs
-            // optString returns an empty string rather than null, so these continues never fire
-            // and entries without a name or image are still added.
-            val name = obj.optString("name") ?: continue
-            val file = obj.optString("image") ?: continue
+            // Entries without a name or image are skipped.
+            val name = obj.optString("name", null) ?: continue
+            val file = obj.optString("image", null) ?: continue
             images.add(ImageEntry(name, file))
             dataItems.add(obj)
         }
