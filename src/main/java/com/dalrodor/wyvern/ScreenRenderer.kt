@@ -289,14 +289,15 @@ class ScreenRenderer(private val pipeline: RenderPipeline, private val mapView: 
         // cells are accepted as well.
         val xMax = if (mapView.viewXOffset > 0) tiledWidth + 1 else tiledWidth
         val yMax = if (mapView.viewYOffset > 0) tiledHeight + 1 else tiledHeight
+        // The cache is filled column by column, with the odd-rounded height as the stride that
+        // drawBorders also uses.
+        val stride = if (tiledHeight % 2 == 0) tiledHeight + 1 else tiledHeight
 
         for (pos in locs) {
             val x = pos.x.toInt()
             val y = pos.y.toInt()
             if (x >= 0 && y >= 0 && x < xMax && y < yMax) {
-                // The cache is filled column by column, with the odd-rounded height as the stride
-                // that drawBorders also uses.
-                val rec = arr[x * (if (tiledHeight % 2 == 0) tiledHeight + 1 else tiledHeight) + y]
+                val rec = arr[x * stride + y]
                 if (rec != null) drawTile(canvas, rec.tile, x, y)
                 drawBorders(canvas, x, y, 1, 1)
             }

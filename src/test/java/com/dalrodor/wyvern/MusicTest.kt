@@ -55,9 +55,10 @@ class MusicTest {
         Host.controller().pause().stop().destroy()
     }
 
+    private fun shadow(player: MediaPlayer) = Shadow.extract(player) as ShadowMediaPlayer
+
     private fun playing() = synchronized(players) {
-        players.filter { (Shadow.extract(it) as ShadowMediaPlayer).state == ShadowMediaPlayer.State.STARTED }
-            .map { (Shadow.extract(it) as ShadowMediaPlayer).dataSource }
+        players.filter { shadow(it).state == ShadowMediaPlayer.State.STARTED }.map { shadow(it).dataSource }
     }
 
     private fun track(path: String) = DataSource.toDataSource(File(activity.getExternalFilesDir(null), path).path)
@@ -180,7 +181,7 @@ class MusicTest {
         Host.waitFor("the downloaded track") { playing() == listOf(track("audio/10.ogg")) }
         play(AudioOp.PLAY, "8", "audio/8.ogg")
         Host.waitFor("the first track again") { playing() == listOf(track("audio/8.ogg")) }
-        assertEquals(1, synchronized(players) { players.count { (Shadow.extract(it) as ShadowMediaPlayer).state != ShadowMediaPlayer.State.END } })
+        assertEquals(1, synchronized(players) { players.count { shadow(it).state != ShadowMediaPlayer.State.END } })
     }
 
     @Test
