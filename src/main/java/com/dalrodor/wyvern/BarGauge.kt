@@ -15,21 +15,21 @@ open class BarGauge(ctx: Context, attrs: AttributeSet) : ProgressBar(ctx, attrs)
     /**
      * The context must be a MainActivity, otherwise construction fails with a ClassCastException.
      */
-    val A = ctx as MainActivity
+    val activity = ctx as MainActivity
 
     var current = 50
     var text : String? = null
     private val defaultTextSize = 10f
     private val largeTextSize = 14f
     private val textPaint = Paint()
-    private val tablet = A.isTablet()
+    private val tablet = activity.isTablet()
 
     init {
         textPaint.color = Color.WHITE
         val textSize = if (tablet) largeTextSize else defaultTextSize
         // Scaling by scaledDensity makes the size follow the user's font-size setting, e.g. 14 at
         // scaledDensity 3.0 gives 42 pixels.
-        textPaint.textSize = textSize * A.resources.displayMetrics.scaledDensity
+        textPaint.textSize = textSize * activity.resources.displayMetrics.scaledDensity
         textPaint.typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
 
         max = 100
@@ -92,7 +92,7 @@ open class BarGauge(ctx: Context, attrs: AttributeSet) : ProgressBar(ctx, attrs)
         } catch (e: Throwable) {
             // Any failure while building the text, including out-of-memory, is passed to the
             // activity rather than crashing the draw cycle.
-            A.handleLowMemory()
+            activity.handleLowMemory()
         }
     }
 }

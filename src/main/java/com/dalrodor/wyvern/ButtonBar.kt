@@ -24,8 +24,8 @@ import org.jetbrains.anko.textColor
 import wyvern.rpc.client.ButtonUpdate
 
 class ButtonBar(ctx: Context, attrs: AttributeSet) : LinearLayout(ctx, attrs) {
-    val A = ctx as MainActivity
-    val BUTTON_BG = A.decode(R.drawable.button_frame_32x32)
+    val activity = ctx as MainActivity
+    val BUTTON_BG = activity.decode(R.drawable.button_frame_32x32)
     var tileSize: Float? = null
     var buttonSize: Int? = null
     private var buttonsPerPage: Int? = null
@@ -35,7 +35,7 @@ class ButtonBar(ctx: Context, attrs: AttributeSet) : LinearLayout(ctx, attrs) {
     val buttons = mutableListOf<BarButton>()
     fun init() {
         // Requires mMapView to be set before init, otherwise the !! throws.
-        tileSize = A.mMapView!!.scaledTileSize()
+        tileSize = activity.mMapView!!.scaledTileSize()
         val size = computeButtonBarHeight()
         buttonSize = size
         setParentHeight()
@@ -43,7 +43,7 @@ class ButtonBar(ctx: Context, attrs: AttributeSet) : LinearLayout(ctx, attrs) {
         // Two button widths are held back from the bar length; e.g. a 1080 bar with 98-pixel
         // buttons gives 11 - 2 = 9 buttons.
         var numButtons = floor((barLength.toDouble() / size.toDouble())).toInt() - 2
-        if (A.isTablet() && A.isIPadAspect()) {
+        if (activity.isTablet() && activity.isIPadAspect()) {
             numButtons -= 1
         }
         var space = computeSpace(barLength, numButtons)
@@ -67,37 +67,37 @@ class ButtonBar(ctx: Context, attrs: AttributeSet) : LinearLayout(ctx, attrs) {
             // bar is rebuilt.
             receiveButtons(GameState.buttons!!)
         }
-        if (A.isLandscape()) {
-            setLandscapePosition(Config(A).getButtonBarPos())
+        if (activity.isLandscape()) {
+            setLandscapePosition(Config(activity).getButtonBarPos())
         }
     }
 
     private fun computeButtonBarHeight() : Int {
         // Button bar height is responsive to the size of the screen
-        val mapView = A.mMapView!!
+        val mapView = activity.mMapView!!
         // A positive bbHeight from the map view overrides the screen-based size.
         if (mapView.bbHeight > 0) {
             return mapView.bbHeight
         }
-        if (A.isTablet() && A.isIPadAspect()) {
+        if (activity.isTablet() && activity.isIPadAspect()) {
             // iPad-aspect tablets get smaller buttons
-            val (x, y) = A.screenSize()
+            val (x, y) = activity.screenSize()
             // Based on the shorter screen side, so the size stays the same in either orientation;
             // e.g. 1536 / 18 = 85 pixels.
             return min(x, y) / 18
         } else {
             // Phones and other screens
-            val (x, y) = A.screenSize()
+            val (x, y) = activity.screenSize()
             return min(x, y) / 11
         }
     }
 
     private fun getBarLength() : Int {
-        val screen = A.screenSize()
-        if (A.isTablet()) {
-            return if (A.isLandscape() || A.isIPadAspect()) A.mMapView!!.pixelWidth() else screen.x
+        val screen = activity.screenSize()
+        if (activity.isTablet()) {
+            return if (activity.isLandscape() || activity.isIPadAspect()) activity.mMapView!!.pixelWidth() else screen.x
         } else {
-            return if (A.isPortrait()) screen.x else screen.y
+            return if (activity.isPortrait()) screen.x else screen.y
         }
     }
 
@@ -109,14 +109,14 @@ class ButtonBar(ctx: Context, attrs: AttributeSet) : LinearLayout(ctx, attrs) {
     }
 
     private fun addSpace(size: Int) {
-        val space = Space(A)
+        val space = Space(activity)
         val layout = ViewGroup.LayoutParams(size, size)
         space.layoutParams = layout
         addView(space)
     }
 
     private fun addButton(num: Int) {
-        val button = BarButton(A)
+        val button = BarButton(activity)
         button.setNumber(num)
         val layout = ViewGroup.LayoutParams(buttonSize!!, buttonSize!!)
         button.layoutParams = layout
@@ -130,7 +130,7 @@ class ButtonBar(ctx: Context, attrs: AttributeSet) : LinearLayout(ctx, attrs) {
         val layout = parent.layoutParams
         // The bar is horizontal in portrait and on tablets, so its thickness is a height; on
         // landscape phones it is vertical, so it is a width.
-        if (A.isPortrait() || A.isTablet()) {
+        if (activity.isPortrait() || activity.isTablet()) {
             layout.height = buttonSize!!
         } else {
             layout.width = buttonSize!!
@@ -142,7 +142,7 @@ class ButtonBar(ctx: Context, attrs: AttributeSet) : LinearLayout(ctx, attrs) {
     // the left, middle, or right side of the screen.
     fun setLandscapePosition(pos: Config.ButtonBarPos) {
         try {
-            if (A.isPortrait()) {
+            if (activity.isPortrait()) {
                 return
             }
             val i = when(pos) {
@@ -150,7 +150,7 @@ class ButtonBar(ctx: Context, attrs: AttributeSet) : LinearLayout(ctx, attrs) {
                 Config.ButtonBarPos.middle -> 1
                 else -> 2
             }
-            val widgets : LinearLayout? = A.contentView.findViewById(R.id.main_widgets)
+            val widgets : LinearLayout? = activity.contentView.findViewById(R.id.main_widgets)
             if (widgets != null) {
                 val buttonBar = getScroller()
                 widgets.removeView(buttonBar)
@@ -164,10 +164,10 @@ class ButtonBar(ctx: Context, attrs: AttributeSet) : LinearLayout(ctx, attrs) {
     }
 
     fun getScroller() : View {
-        if (A.isPortrait()) {
-            return A.findViewById(R.id.button_bar_scroller)
+        if (activity.isPortrait()) {
+            return activity.findViewById(R.id.button_bar_scroller)
         } else {
-            return A.findViewById(R.id.button_bar_vscroller)
+            return activity.findViewById(R.id.button_bar_vscroller)
         }
     }
 
@@ -231,14 +231,14 @@ class ButtonBar(ctx: Context, attrs: AttributeSet) : LinearLayout(ctx, attrs) {
         private val paint = Paint()
 
         init {
-            backgroundDrawable = BitmapDrawable(A.resources, BUTTON_BG)
+            backgroundDrawable = BitmapDrawable(activity.resources, BUTTON_BG)
             textColor = Color.WHITE
             setOnClickListener {
-                A.clientCommand("button-bar-${num}")
+                activity.clientCommand("button-bar-${num}")
             }
             setPadding(1, 1, 1, 1)
             setOnLongClickListener {
-                A.clientCommand("button-bar config ${num}")
+                activity.clientCommand("button-bar config ${num}")
                 true
             }
         }
@@ -292,7 +292,7 @@ class ButtonBar(ctx: Context, attrs: AttributeSet) : LinearLayout(ctx, attrs) {
         }
 
         fun setOrRequestImage(path : String) {
-            val cached = ImageCache.getImageForPath(A, path)
+            val cached = ImageCache.getImageForPath(activity, path)
             if (cached != null) {
                 setImage(cached)
                 return
@@ -301,11 +301,11 @@ class ButtonBar(ctx: Context, attrs: AttributeSet) : LinearLayout(ctx, attrs) {
             // Set the image only after it is retrieved.
             // In the meantime, the button shows its number.
             revertTitle()
-            ImageCache.requestImage(A, path, {
+            ImageCache.requestImage(activity, path, {
                 // Skips the result if the load failed or the activity is closing; setImage runs on
                 // the UI thread because the callback may not.
-                image -> if (image != null && !A.isFinishing) {
-                    A.runOnUiThread {
+                image -> if (image != null && !activity.isFinishing) {
+                    activity.runOnUiThread {
                         setImage(image)
                     }
                 }

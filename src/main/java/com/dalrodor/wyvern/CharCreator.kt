@@ -372,10 +372,10 @@ object CharCreator {
    * Keeps activePopups in sync and hides the soft keyboard whenever any of these popups closes,
    * whether by a button or an outside touch.
    */
-  class MyPopup(val A: MainActivity, contentView: View, width: Int, height: Int) : PopupWindow(contentView, width, height) {
+  class MyPopup(val activity: MainActivity, contentView: View, width: Int, height: Int) : PopupWindow(contentView, width, height) {
     override fun dismiss() {
-      A.activePopups.remove(this)
-      A.closeSoftKeyboard()
+      activity.activePopups.remove(this)
+      activity.closeSoftKeyboard()
       super.dismiss()
     }
   }

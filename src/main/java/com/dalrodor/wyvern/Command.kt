@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import org.jetbrains.anko.toast
 
-class Command(val A: MainActivity) {
+class Command(val activity: MainActivity) {
 
     companion object {
         val HISTORY_SIZE = 100
@@ -27,16 +27,16 @@ class Command(val A: MainActivity) {
      */
     private var cursor = -1
 
-    val contentView = A.inflate(R.layout.send_command)
+    val contentView = activity.inflate(R.layout.send_command)
     private val editText: EditText = contentView.findViewById(R.id.send_cmd_text)
     private val sendButton: Button = contentView.findViewById(R.id.send_cmd_send)
 
     fun show() {
-        val dialog = object : Dialog(A, android.R.style.Theme_Holo_Dialog_NoActionBar) {
+        val dialog = object : Dialog(activity, android.R.style.Theme_Holo_Dialog_NoActionBar) {
             override fun dismiss() {
                 super.dismiss()
 
-                A.closeSoftKeyboard()
+                activity.closeSoftKeyboard()
             }
         }
         dialog.setContentView(contentView)
@@ -64,8 +64,8 @@ class Command(val A: MainActivity) {
         dialog.show()
 
         // Soft keyboard is opened only when no hardware keyboard is present.
-        if (!A.isHardwareKeyboardAvailable())
-            A.openSoftKeyboard()
+        if (!activity.isHardwareKeyboardAvailable())
+            activity.openSoftKeyboard()
     }
 
     private fun setImeListener() {
@@ -92,8 +92,8 @@ class Command(val A: MainActivity) {
             editText.setText("", TextView.BufferType.EDITABLE);
 
             record(cmd);
-            A.clientCommand(cmd);
-            A.closeSoftKeyboard();
+            activity.clientCommand(cmd);
+            activity.closeSoftKeyboard();
         }
     }
 
@@ -105,8 +105,8 @@ class Command(val A: MainActivity) {
 
         if (code == KeyEvent.KEYCODE_ENTER) {
             sendButton.performClick();
-            A.dismissAllPopups();
-            A.closeSoftKeyboard();
+            activity.dismissAllPopups();
+            activity.closeSoftKeyboard();
             return true
         }
 
@@ -152,7 +152,7 @@ class Command(val A: MainActivity) {
         if (cursorUp()) {
             insertHistory()
         } else {
-            A.toast("No previous command")
+            activity.toast("No previous command")
         }
     }
 
@@ -160,7 +160,7 @@ class Command(val A: MainActivity) {
         if (cursorDown()) {
             insertHistory()
         } else {
-            A.toast("End of command history")
+            activity.toast("End of command history")
         }
     }
 

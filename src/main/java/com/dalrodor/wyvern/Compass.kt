@@ -12,7 +12,7 @@ import wyvern.rpc.client.MissionState
 
 class Compass(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx, attrs) {
 
-    val A: MainActivity = (ctx as MainActivity)
+    val activity: MainActivity = (ctx as MainActivity)
     var size: Float = 72f
     var angle: Float = 0f
 
@@ -26,7 +26,7 @@ class Compass(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx, attrs) {
     private var compassQuestion: Bitmap? = null
 
     fun init() {
-        val view = A.mMapView ?: return
+        val view = activity.mMapView ?: return
         // The compass is one and a half tiles wide, e.g. 48 px tiles give a 72 px square; without
         // a map view init does nothing and the size stays 72.
         size = view.scaledTileSize() * 1.5f
@@ -52,7 +52,7 @@ class Compass(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx, attrs) {
             Decode a resource with our options.
          */
         val o = fun(res: Int) : Bitmap {
-            val img = BitmapFactory.decodeResource(A.resources, res, opts)
+            val img = BitmapFactory.decodeResource(activity.resources, res, opts)
             return img
         }
 

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.view.View
 import org.jetbrains.anko.toast
 
-class Config(val A: MainActivity)
+class Config(val activity: MainActivity)
 {
     companion object {
         val FIREPAD_SIZE_KEY = "firepad_size"
@@ -38,43 +38,43 @@ class Config(val A: MainActivity)
         setMusicOption()
         enableSoundEffects()
         // Server output reads its own preferences last, after all local views are configured.
-        A.mServerOutput?.readPrefs()
+        activity.mServerOutput?.readPrefs()
     }
 
-    fun isLeftyLayout(): Boolean = A.prefs().getBoolean(LEFTY_KEY, false)
+    fun isLeftyLayout(): Boolean = activity.prefs().getBoolean(LEFTY_KEY, false)
     private fun setLeftyLayout()
     {
         // Restart the program if the layout direction doesn't match the lefty setting.
-        if (A.isLandscape() && isLeftyLayout() != (A.contentView.layoutDirection == View.LAYOUT_DIRECTION_RTL))
-            A.restart()
+        if (activity.isLandscape() && isLeftyLayout() != (activity.contentView.layoutDirection == View.LAYOUT_DIRECTION_RTL))
+            activity.restart()
     }
 
     fun getButtonBarPos(): ButtonBarPos
     {
         // The !! assumes getString never returns null when a non-null default is given.
-        val pos = A.prefs().getString(BUTTON_BAR_POS_KEY, "left")!!
+        val pos = activity.prefs().getString(BUTTON_BAR_POS_KEY, "left")!!
         return ButtonBarPos.valueOf(pos)
     }
     private fun setButtonBarPos()
     {
-        A.buttonBar?.setLandscapePosition(getButtonBarPos())
+        activity.buttonBar?.setLandscapePosition(getButtonBarPos())
     }
 
     fun getFirepadSize(): FirepadSize
     {
-        val size = A.prefs().getString(FIREPAD_SIZE_KEY, "medium")!!
+        val size = activity.prefs().getString(FIREPAD_SIZE_KEY, "medium")!!
         return FirepadSize.valueOf(size)
     }
     private fun setFirepadSize()
     {
-        A.firepadButton?.reopen()
+        activity.firepadButton?.reopen()
     }
 
     fun getMapSize(): Int
     {
         // Tablets default to the 13-tile large map and other devices to the 11-tile medium one.
-        val default = if (A.isTablet()) "large" else "medium"
-        val size = A.prefs().getString(MAP_SIZE_KEY, default)!!
+        val default = if (activity.isTablet()) "large" else "medium"
+        val size = activity.prefs().getString(MAP_SIZE_KEY, default)!!
         // valueOf throws IllegalArgumentException if the stored string names no MapSize, so stored
         // values must match the enum names exactly.
         val mapSize = when (MapSize.valueOf(size))
@@ -91,59 +91,59 @@ class Config(val A: MainActivity)
         val viewGridSize = getMapSize()
 
         // Resize the view if it doesn't match the current local setting.
-        val mapView = A.mMapView
+        val mapView = activity.mMapView
         if (mapView != null && mapView.viewTileWidth != viewGridSize)
         {
             // The server is asked for a square view of the chosen tile count, for example "#view
             // 11 11" for medium.
-            A.clientCommand("#view $viewGridSize $viewGridSize")
+            activity.clientCommand("#view $viewGridSize $viewGridSize")
             
-            A.toast(R.string.resizing_view)
+            activity.toast(R.string.resizing_view)
             
             // The restart waits 3000 ms so the resize command can go out and the toast can show
             // before the activity is torn down.
-            Handler().postDelayed({ A.restart() }, 3000)
+            Handler().postDelayed({ activity.restart() }, 3000)
         }
     }
 
-    fun isTiledLightingEnabled(): Boolean = A.prefs().getBoolean(TILED_LIGHTING_KEY, false)
+    fun isTiledLightingEnabled(): Boolean = activity.prefs().getBoolean(TILED_LIGHTING_KEY, false)
     private fun enableTiledLighting()
     {
-        val mapView = A.findViewById<MapView>(R.id.mapview)
+        val mapView = activity.findViewById<MapView>(R.id.mapview)
         mapView?.tiledLighting = isTiledLightingEnabled()
-        A.requestRefresh()
+        activity.requestRefresh()
     }
 
-    fun isZoomEnabled(): Boolean = A.prefs().getBoolean(ZOOM_KEY, true)
+    fun isZoomEnabled(): Boolean = activity.prefs().getBoolean(ZOOM_KEY, true)
     private fun enableZoom()
     {
-        val mapView = A.findViewById<MapView>(R.id.mapview)
+        val mapView = activity.findViewById<MapView>(R.id.mapview)
         mapView?.zoomEnabled = isZoomEnabled()
     }
 
     private fun getMusicOption(): MusicOption
     {
-        val play = A.prefs().getString(MUSIC_KEY, "mp3")!!
+        val play = activity.prefs().getString(MUSIC_KEY, "mp3")!!
         return MusicOption.valueOf(play)
     }
-    private fun setMusicOption() { A.music?.configureMusic(A, getMusicOption()) }
+    private fun setMusicOption() { activity.music?.configureMusic(activity, getMusicOption()) }
 
-    private fun isSoundEnabled(): Boolean = A.prefs().getBoolean(SOUND_EFFECTS_KEY, true)
-    private fun enableSoundEffects() { A.music?.enableSoundEffects(A, isSoundEnabled()) }
+    private fun isSoundEnabled(): Boolean = activity.prefs().getBoolean(SOUND_EFFECTS_KEY, true)
+    private fun enableSoundEffects() { activity.music?.enableSoundEffects(activity, isSoundEnabled()) }
 
     // Locks the firepad in place unless the user allows moving it.
     private fun setFirepadLockOption()
     {
         // The stored key means "unlocked" and defaults to true, so the firepad is unlocked unless
         // the user turns the option off.
-        A.firepadButton?.locked = !A.prefs().getBoolean(FIREPAD_UNLOCKED_KEY, true)
+        activity.firepadButton?.locked = !activity.prefs().getBoolean(FIREPAD_UNLOCKED_KEY, true)
     }
 
     // Saves the last firepad-like control location
     fun saveFirepadPos(x:Int, y: Int)
     {
-        val prefsEditor = A.prefs().edit()
-        val landscape = A.isLandscape()
+        val prefsEditor = activity.prefs().edit()
+        val landscape = activity.isLandscape()
         // Landscape and portrait positions are kept under separate keys, so each orientation
         // remembers its own spot.
         val xKey = if (landscape) "firepad-land-x" else  "firepad-x"
@@ -156,10 +156,10 @@ class Config(val A: MainActivity)
     // Returns the stored firepad-like control location, or null if none was saved
     fun getFirepadPos() : Point?
     {
-        val landscape = A.isLandscape()
+        val landscape = activity.isLandscape()
         val xKey = if (landscape) "firepad-land-x" else "firepad-x"
         val yKey = if (landscape) "firepad-land-y" else "firepad-y"
-        val prefs = A.prefs()
+        val prefs = activity.prefs()
         // Both coordinates must be present; a half-saved position counts as none rather than
         // falling back to 0.
         if (!prefs.contains(xKey) || !prefs.contains(yKey))
@@ -172,7 +172,7 @@ class Config(val A: MainActivity)
     // (Any user option is going to be false initially)
     fun setFirepad(showing: Boolean)
     {
-        val editor = A.prefs().edit()
+        val editor = activity.prefs().edit()
 
         val key = "firepad"
         editor.putBoolean(key, showing)
@@ -184,7 +184,7 @@ class Config(val A: MainActivity)
     fun firepadShowing(): Boolean
     {
         val key = "firepad"
-        return A.prefs().getBoolean(key, false)
+        return activity.prefs().getBoolean(key, false)
     }
 
 }

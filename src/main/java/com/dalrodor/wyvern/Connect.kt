@@ -15,7 +15,7 @@ import wyvern.rpc.client.ActionList
 /**
  * Connect to the MMO server
  */
-class Connect(val A: MainActivity) {
+class Connect(val activity: MainActivity) {
     companion object {
         private const val noServers = "No game servers available -- please try back later."
         private const val maintenanceMode = "Wyvern is currently undergoing maintenance. Please try back later."
@@ -26,7 +26,7 @@ class Connect(val A: MainActivity) {
     private var useLocalHost = false
     private val valetUrl = "https://wyvern-valet.dalrodor.com/connect?name=" //$NON-NLS-1$
     val localHost = "127.0.0.1" //$NON-NLS-1$
-    private val mDispatch: RPCDispatch = RPCDispatch(A)
+    private val mDispatch: RPCDispatch = RPCDispatch(activity)
 
     /**
      * Reuses the connector kept in GameState so a recreated activity keeps its live connection;
@@ -50,13 +50,13 @@ class Connect(val A: MainActivity) {
         val authParams = SignIn.authParams
         params = authParams
         if (authParams != null) {
-            A.showWaitIndicator()
-            A.toast(R.string.connecting)
+            activity.showWaitIndicator()
+            activity.toast(R.string.connecting)
             // Network and ContentResolver work runs off the UI thread; any failure surfaces
             // through showErrorAndDisconnect, which posts back to the UI thread.
             doAsync {
-                A.mMapView?.initConnectionParams(authParams)
-                authParams["version"] = A.version //$NON-NLS-1$
+                activity.mMapView?.initConnectionParams(authParams)
+                authParams["version"] = activity.version //$NON-NLS-1$
 
                 val locale: String = Locale.getDefault().toString()
                 authParams["locale"] = locale //$NON-NLS-1$
@@ -115,13 +115,13 @@ class Connect(val A: MainActivity) {
         try {
             val conn = mConnector ?: return
             if (conn.connect(params!!)) {
-                A.establishedConnection()
+                activity.establishedConnection()
                 GameState.connector = mConnector
             } else {
                 showErrorAndDisconnect(noServers)
             }
         } finally {
-            A.hideWaitIndicator()
+            activity.hideWaitIndicator()
         }
     }
 
@@ -129,15 +129,15 @@ class Connect(val A: MainActivity) {
      * Safe to call from background threads because all UI work is posted to the UI thread.
      */
     private fun showErrorAndDisconnect(msg: String) {
-        A.runOnUiThread {
+        activity.runOnUiThread {
             error(msg)
-            A.disconnect()
-            A.hideWaitIndicator()
+            activity.disconnect()
+            activity.hideWaitIndicator()
         }
     }
 
     private fun setUUID() {
-        val uuid: String = Settings.Secure.getString(A.contentResolver, Settings.Secure.ANDROID_ID) //$NON-NLS-1$
+        val uuid: String = Settings.Secure.getString(activity.contentResolver, Settings.Secure.ANDROID_ID) //$NON-NLS-1$
         params!!["uuid"] = uuid //$NON-NLS-1$
     }
 
@@ -145,7 +145,7 @@ class Connect(val A: MainActivity) {
      * Report an error through the activity
      */
     fun error(msg: String) {
-        A.error(msg)
+        activity.error(msg)
     }
 
     fun dispatcher(): RPCDispatch {
@@ -165,7 +165,7 @@ class Connect(val A: MainActivity) {
             try {
                 conn.clientCommand(cmd)
             } catch (e: Exception) {
-                A.disconnect()
+                activity.disconnect()
             }
         }
     }
@@ -257,7 +257,7 @@ class Connect(val A: MainActivity) {
         }
 
         // Multiple servers available - prompt user
-        A.runOnUiThread {
+        activity.runOnUiThread {
             try {
                 promptForServer(currentIp, bestIp, sandboxIp)
             } catch (e: Exception) {
@@ -298,11 +298,11 @@ class Connect(val A: MainActivity) {
 
         // Connecting pauses while the user chooses; the selection restarts it through
         // connectWithHost.
-        A.hideWaitIndicator()
-        A.stopConnecting()
+        activity.hideWaitIndicator()
+        activity.stopConnecting()
 
-        val popup = PopupList(A).apply {
-            setContentView(A.inflate(R.layout.popup_list))
+        val popup = PopupList(activity).apply {
+            setContentView(activity.inflate(R.layout.popup_list))
             init(list) { i ->
                 when (commands[i]) {
                     "current" -> connectWithHost(current!!)
@@ -313,7 +313,7 @@ class Connect(val A: MainActivity) {
             }
         }
 
-        Prompter.showPopup(A, popup)
+        Prompter.showPopup(activity, popup)
     }
 
     /**

@@ -32,7 +32,7 @@ fun MotionEvent.component2() = y
 open class EyeDrop(ctx: Context, attrs: AttributeSet) : ImageView(ctx, attrs) {
 	private var animation: RotateAnimation? = null
 	private var cursor: PopupWindow? = null
-	val A = ctx as MainActivity
+	val activity = ctx as MainActivity
 
 	/**
 	 * Down shows the spinning cursor, move drags it and up either looks or sends a map look
@@ -48,13 +48,13 @@ open class EyeDrop(ctx: Context, attrs: AttributeSet) : ImageView(ctx, attrs) {
 	}
 
 	open fun handleClick() {
-		if (A.isTablet)
-			A.clientCommand("look")
+		if (activity.isTablet)
+			activity.clientCommand("look")
 		else {
 			try {
-				A.mGroundDisplay?.show()
+				activity.mGroundDisplay?.show()
 			} catch (e: OutOfMemoryError) {
-				A.handleLowMemory()
+				activity.handleLowMemory()
 			}
 		}
 	}
@@ -71,13 +71,13 @@ open class EyeDrop(ctx: Context, attrs: AttributeSet) : ImageView(ctx, attrs) {
 			cursor?.run {
 				width = WindowManager.LayoutParams.WRAP_CONTENT
 				height = WindowManager.LayoutParams.WRAP_CONTENT
-				val map = A.mMapView ?: return false
+				val map = activity.mMapView ?: return false
 				showAtLocation(map, Gravity.NO_GRAVITY, x, y)
 				return true
 			}
 
 		} catch (e: OutOfMemoryError) {
-			A.handleLowMemory()
+			activity.handleLowMemory()
 		}
 
 		return false
@@ -95,7 +95,7 @@ open class EyeDrop(ctx: Context, attrs: AttributeSet) : ImageView(ctx, attrs) {
 	// Returns position of top left corner of cursor image.
 	private fun getCursorPosition(e: MotionEvent): Point {
 		// With no map view the cursor is placed at the window origin.
-		val map = A.mMapView ?: return Point(0, 0)
+		val map = activity.mMapView ?: return Point(0, 0)
 
 		val (eventX, eventY) = eventToMapGridCoords(e.x, e.y)
 		val (x, y) = mapPixelToWindowCoords(eventX.toFloat(), eventY.toFloat())
@@ -122,13 +122,13 @@ open class EyeDrop(ctx: Context, attrs: AttributeSet) : ImageView(ctx, attrs) {
 		else {
 			val (x, y) = viewCoords(e.x, e.y)
 			val verb = getVerb()
-			val b1 = if (A.isBuilderMode) "builder lookxy" else verb
+			val b1 = if (activity.isBuilderMode) "builder lookxy" else verb
 
 			// The command's cells are one less than viewCoords in each axis. Builder mode always
 			// sends "builder lookxy", so subclasses overriding getVerb do not change it.
 			val i = x - 1
 			val j = y - 1
-			A.clientCommand("#$b1 $i $j")
+			activity.clientCommand("#$b1 $i $j")
 
 			true
 		}
@@ -138,17 +138,17 @@ open class EyeDrop(ctx: Context, attrs: AttributeSet) : ImageView(ctx, attrs) {
 		// Reuses the popup and animation from an earlier drag, so the popup is built only once.
 		if (restartCursor()) return
 
-		val pw = PopupWindow(A)
+		val pw = PopupWindow(activity)
 		cursor = pw
 
 		val resourceId = R.layout.eye_cursor // the xml cursor
-		val layout = A.inflate(resourceId)   // parent view of cursor
+		val layout = activity.inflate(resourceId)   // parent view of cursor
 		val view = layout.findViewById<ImageView>(R.id.eye_cursor_img)
 
 		// Set cursor img size to grid tile size.
 		val lp = view.layoutParams
 		// The cursor image is one scaled tile square, or 36 pixels when there is no map view.
-		lp.width = A.mMapView?.scaledTileSize()?.toInt() ?: 36
+		lp.width = activity.mMapView?.scaledTileSize()?.toInt() ?: 36
 		lp.height = lp.width
 		val img = layout.findViewById<ImageView>(R.id.eye_cursor_img)
 		img.layoutParams = lp
@@ -206,7 +206,7 @@ open class EyeDrop(ctx: Context, attrs: AttributeSet) : ImageView(ctx, attrs) {
 	 */
 	private fun eventToMapGridCoords(x: Float, y: Float): Point {
 		val (ix, iy) = viewCoords(x, y)
-		val f = A.mMapView?.scaledTileSize() ?: 36f
+		val f = activity.mMapView?.scaledTileSize() ?: 36f
 		return Point((ix * f).toInt(), (iy * f).toInt())
 	}
 
@@ -214,7 +214,7 @@ open class EyeDrop(ctx: Context, attrs: AttributeSet) : ImageView(ctx, attrs) {
 	// system, so we have to convert the coordinates.
 	private fun viewCoords(x: Float, y: Float): Point {
 		val (eventX, eventY) = eventToMapPixelCoords(x, y)
-		return A.mMapView?.touchToViewCoords(eventX, eventY) ?: Point(0, 0)
+		return activity.mMapView?.touchToViewCoords(eventX, eventY) ?: Point(0, 0)
 	}
 
 	// These PopupWindow write-able coordinates are
@@ -227,7 +227,7 @@ open class EyeDrop(ctx: Context, attrs: AttributeSet) : ImageView(ctx, attrs) {
 
 		val mapLoc = IntArray(2)
 
-		A.mMapView?.getLocationInWindow(mapLoc)
+		activity.mMapView?.getLocationInWindow(mapLoc)
 
 		// Translates from this view's coordinates into the map view's by adding this view's window
 		// position and subtracting the map's.
@@ -238,7 +238,7 @@ open class EyeDrop(ctx: Context, attrs: AttributeSet) : ImageView(ctx, attrs) {
 
 	private fun mapPixelToWindowCoords(x: Float, y: Float): Point {
 		val loc = IntArray(2) // x, y location in win
-		A.mMapView?.getLocationInWindow(loc)
+		activity.mMapView?.getLocationInWindow(loc)
 		return Point((x + loc[0]).toInt(), (y + loc[1]).toInt())
 	}
 

@@ -10,7 +10,7 @@ import android.widget.PopupWindow
 @SuppressLint("ClickableViewAccessibility")
 class Firepad (ctx:Context, attrs:AttributeSet) : ImageView (ctx, attrs) {
     var popup:PopupWindow? = null
-    val A = ctx as MainActivity
+    val activity = ctx as MainActivity
     private var movementMode = false
     private var newX = 0
     private var newY = 0
@@ -74,7 +74,7 @@ class Firepad (ctx:Context, attrs:AttributeSet) : ImageView (ctx, attrs) {
         // The position is saved only when a move happened, so a tap in movement mode leaves the
         // stored position as it was.
         if (moved) {
-            Config(A).saveFirepadPos(newX, newY)
+            Config(activity).saveFirepadPos(newX, newY)
             moved = false
         }
 
@@ -112,14 +112,14 @@ class Firepad (ctx:Context, attrs:AttributeSet) : ImageView (ctx, attrs) {
             if (deg < 0) deg += 360.0
             val dir = (deg / 45.0).toInt()
             when (dir) {
-                0 -> A.clientCommand("fire ne")
-                1 -> A.clientCommand("fire n")
-                2 -> A.clientCommand("fire nw")
-                3 -> A.clientCommand("fire w")
-                4 -> A.clientCommand("fire sw")
-                5 -> A.clientCommand("fire s")
-                6 -> A.clientCommand("fire se")
-                7 -> A.clientCommand("fire e")
+                0 -> activity.clientCommand("fire ne")
+                1 -> activity.clientCommand("fire n")
+                2 -> activity.clientCommand("fire nw")
+                3 -> activity.clientCommand("fire w")
+                4 -> activity.clientCommand("fire sw")
+                5 -> activity.clientCommand("fire s")
+                6 -> activity.clientCommand("fire se")
+                7 -> activity.clientCommand("fire e")
             }
 
             return true

@@ -18,12 +18,12 @@ import java.util.TimerTask
 class FirepadButton(ctx:Context, attrs:AttributeSet) :ImageView(ctx, attrs) {
     var popup:PopupWindow?=null
     var locked = false
-    val A = ctx as MainActivity
+    val activity = ctx as MainActivity
     private var timer: Timer?=null
     /**
      * One firepad layout is inflated per button and reused by every popup it creates.
      */
-    val view = A.inflate(R.layout.firepad)
+    val view = activity.inflate(R.layout.firepad)
 
     init {
         setOnTouchListener { _, event -> handleTouch(event) }
@@ -64,7 +64,7 @@ class FirepadButton(ctx:Context, attrs:AttributeSet) :ImageView(ctx, attrs) {
         val timerTask = object : TimerTask() {
             override fun run() {
                 killTimer()
-                A.runOnUiThread { timerExpired() }
+                activity.runOnUiThread { timerExpired() }
             }
         }
 
@@ -122,7 +122,7 @@ class FirepadButton(ctx:Context, attrs:AttributeSet) :ImageView(ctx, attrs) {
             popup = null
         } catch (e:Exception){}
 
-        Config(A).setFirepad(false)
+        Config(activity).setFirepad(false)
     }
 
     fun toggle() {
@@ -149,11 +149,11 @@ class FirepadButton(ctx:Context, attrs:AttributeSet) :ImageView(ctx, attrs) {
 
         // A saved position wins. Otherwise the pad is centred on the server output on tablets and
         // on the text area on phones.
-        val fpPos = Config(A).getFirepadPos()
+        val fpPos = Config(activity).getFirepadPos()
 
         val p = if (fpPos != null) fpPos
-        else if (A.isTablet) {
-            val v = A.findViewById<ServerMessages>(R.id.server_output) as View
+        else if (activity.isTablet) {
+            val v = activity.findViewById<ServerMessages>(R.id.server_output) as View
             centerOnWindowXY(v, width)
         }
         else
@@ -162,9 +162,9 @@ class FirepadButton(ctx:Context, attrs:AttributeSet) :ImageView(ctx, attrs) {
         // Make the firepad semi-transparent.
         view.alpha = 0.6f
 
-        popup.showAtLocation(A.contentView, Gravity.NO_GRAVITY, p.x, p.y)
+        popup.showAtLocation(activity.contentView, Gravity.NO_GRAVITY, p.x, p.y)
 
-        Config(A).setFirepad(true)
+        Config(activity).setFirepad(true)
     }
 
     // Return x,y coordinates of this view's center (plus offset for popupDimension).
@@ -181,12 +181,12 @@ class FirepadButton(ctx:Context, attrs:AttributeSet) :ImageView(ctx, attrs) {
      * starting at the left edge. Without a map view the origin is used.
      */
     private fun centerOnTextArea(popupDimension:Int) :Point{
-        val area = A.contentView
+        val area = activity.contentView
         var areaHeight = area.height
         var areaWidth = area.width
-        val map = A.mMapView ?: return Point(0, 0)
+        val map = activity.mMapView ?: return Point(0, 0)
         val topOffset: Int
-        if (A.isPortrait) {
+        if (activity.isPortrait) {
             // The map's window position and height are the area's top offset in portrait.
             topOffset = map.getLocationInWin().y + map.height
             areaHeight -= topOffset
@@ -202,8 +202,8 @@ class FirepadButton(ctx:Context, attrs:AttributeSet) :ImageView(ctx, attrs) {
     // Get desired firepad size based on map tile size.
     private fun getFirepadDesiredSize() :Int{
         // The pad is 3, 5, 7 or 9 tiles across. With the 36 pixel fallback, medium is 180 pixels.
-        val tileSizePix = A.mMapView?.scaledTileSize()?.toInt() ?: 36
-        val size = when (Config(A).getFirepadSize()) {
+        val tileSizePix = activity.mMapView?.scaledTileSize()?.toInt() ?: 36
+        val size = when (Config(activity).getFirepadSize()) {
             Config.FirepadSize.small  -> tileSizePix * 3
             Config.FirepadSize.medium -> tileSizePix * 5
             Config.FirepadSize.large  -> tileSizePix * 7

@@ -36,7 +36,7 @@ class HealthGauge(ctx: Context, attrs: AttributeSet) : BarGauge(ctx, attrs) {
 	private fun updateState() {
 		val resID =
 			if (petrified) R.drawable.gauge_petrify else if (poisoned) R.drawable.gauge_poison else R.drawable.gauge_hp
-		progressDrawable = ResourcesCompat.getDrawable(A.resources, resID, null)
+		progressDrawable = ResourcesCompat.getDrawable(activity.resources, resID, null)
 		// Refreshes drawable state after swapping the progress drawable.
 		drawableStateChanged()
 	}

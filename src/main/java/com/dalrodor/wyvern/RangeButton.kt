@@ -8,7 +8,7 @@ import android.util.AttributeSet
  */
 class RangeButton(ctx: Context, attrs: AttributeSet) : EyeDrop(ctx, attrs) {
     override fun handleClick() {
-        A.clientCommand("#ready-menu")
+        activity.clientCommand("#ready-menu")
     }
 
     override fun getVerb(): String {

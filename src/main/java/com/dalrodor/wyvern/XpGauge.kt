@@ -76,13 +76,13 @@ class XpGauge(ctx: Context, attrs: AttributeSet) : BarGauge(ctx, attrs) {
     fun startQP() {
         showingQp = true
         // Swaps the bar drawable to the QP style; stopQP restores the to-next-level style.
-        progressDrawable = ResourcesCompat.getDrawable(A.resources, R.drawable.gauge_qp, null)
+        progressDrawable = ResourcesCompat.getDrawable(activity.resources, R.drawable.gauge_qp, null)
         drawableStateChanged()
     }
 
     fun stopQP() {
         showingQp = false
-        progressDrawable = ResourcesCompat.getDrawable(A.resources, R.drawable.gauge_tnl, null)
+        progressDrawable = ResourcesCompat.getDrawable(activity.resources, R.drawable.gauge_tnl, null)
         drawableStateChanged()
     }
 }
