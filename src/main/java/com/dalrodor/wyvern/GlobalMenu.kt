@@ -8,8 +8,8 @@ object GlobalMenu {
 	/** Method to show the 'Game' menu. */
 	fun show(activity: MainActivity) {
 		val items = ArrayList<String>()
-		val str = { id: Int -> activity.resources.getString(id) }
-		val add = { id: Int -> items.add(str(id)) }
+		val label = { id: Int -> activity.resources.getString(id) }
+		val add = { id: Int -> items.add(label(id)) }
 		val connected = activity.isConnected()
 
 		// First section (always present):
@@ -48,38 +48,38 @@ object GlobalMenu {
 
 		// The callback matches on the label text, not the position, because the item list changes
 		// with connection and sign-in state; two actions sharing one string would collide.
-		Prompter.showMenu(activity, str(R.string.game), items) { idx: Int ->
+		Prompter.showMenu(activity, label(R.string.game), items) { idx: Int ->
 			val item = items[idx]
 			// Quit goes through the client command path rather than tearing down the connection
 			// directly.
-			if (item == str(R.string.quit)) {
+			if (item == label(R.string.quit)) {
 				activity.clientCommand("quit")
-			} else if (item == str(R.string.connect)) {
+			} else if (item == label(R.string.connect)) {
 				activity.dismissAllPopups()
 				// Connecting is posted to the UI thread because this callback's thread is not
 				// guaranteed.
 				activity.runOnUiThread { activity.connectOrCommand() }
-			} else if (item == str(R.string.enter_builder)) {
+			} else if (item == label(R.string.enter_builder)) {
 				activity.enterBuilderMode()
-			} else if (item == str(R.string.exit_builder)) {
+			} else if (item == label(R.string.exit_builder)) {
 				activity.exitBuilderMode()
-			} else if (item == str(R.string.mute)) {
+			} else if (item == label(R.string.mute)) {
 				activity.mute()
-			} else if (item == str(R.string.unmute)) {
+			} else if (item == label(R.string.unmute)) {
 				activity.unmute()
-			} else if (item == str(R.string.buy_crowns)) {
+			} else if (item == label(R.string.buy_crowns)) {
 				showPurchaseUI(activity)
-			} else if (item == str(R.string.privacy_policy)) {
+			} else if (item == label(R.string.privacy_policy)) {
 				showPrivacyPolicy(activity)
-			} else if (item == str(R.string.leaderboards)) {
+			} else if (item == label(R.string.leaderboards)) {
 				activity.showScoreLists()
-			} else if (item == str(R.string.about)) {
+			} else if (item == label(R.string.about)) {
 				showAboutDialog(activity)
-			} else if (item == str(R.string.wyvern_signout) || item == str(R.string.facebook_signout) || item == str(R.string.facebook_quit_signout)) {
+			} else if (item == label(R.string.wyvern_signout) || item == label(R.string.facebook_signout) || item == label(R.string.facebook_quit_signout)) {
 				SignIn.signOutOfFacebook(activity)
-			} else if (item == str(R.string.google_signout) || item == str(R.string.google_quit_signout)) {
+			} else if (item == label(R.string.google_signout) || item == label(R.string.google_quit_signout)) {
 				SignIn.signOutOfGoogle(activity)
-			} else if (item == str(R.string.config_ui_title)) {
+			} else if (item == label(R.string.config_ui_title)) {
 				activity.showSettings()
 			}
 		}
