@@ -102,12 +102,12 @@ open class EyeDrop(ctx: Context, attrs: AttributeSet) : ImageView(ctx, attrs) {
 
 		// Removes the map's scrolled offset at screen scale, then moves up and left by one tile so
 		// the cursor sits off the finger.
-		var it = map.screenScale
-		val offsetX = x - it * map.viewXOffset
-		val offsetY = y - it * map.viewYOffset
+		val scale = map.screenScale
+		val offsetX = x - scale * map.viewXOffset
+		val offsetY = y - scale * map.viewYOffset
 
-		it = map.scaledTileSize().toInt().toFloat()
-		return Point((offsetX - it).toInt(), (offsetY - it).toInt())
+		val tileSize = map.scaledTileSize().toInt().toFloat()
+		return Point((offsetX - tileSize).toInt(), (offsetY - tileSize).toInt())
 	}
 
 	/**
@@ -122,13 +122,13 @@ open class EyeDrop(ctx: Context, attrs: AttributeSet) : ImageView(ctx, attrs) {
 		else {
 			val (x, y) = viewCoords(e.x, e.y)
 			val verb = getVerb()
-			val b1 = if (activity.isBuilderMode) "builder lookxy" else verb
+			val command = if (activity.isBuilderMode) "builder lookxy" else verb
 
 			// The command's cells are one less than viewCoords in each axis. Builder mode always
 			// sends "builder lookxy", so subclasses overriding getVerb do not change it.
 			val i = x - 1
 			val j = y - 1
-			activity.clientCommand("#$b1 $i $j")
+			activity.clientCommand("#$command $i $j")
 
 			true
 		}
@@ -157,17 +157,17 @@ open class EyeDrop(ctx: Context, attrs: AttributeSet) : ImageView(ctx, attrs) {
 		pw.setBackgroundDrawable(ColorDrawable(TRANSPARENT))
 
 		// One full turn per second about the image centre, repeated until dismissCursor clears it.
-		val anim1 = RotateAnimation(
+		val spin = RotateAnimation(
 			0f, 360f,
 			Animation.RELATIVE_TO_SELF, 0.5f,
 			Animation.RELATIVE_TO_SELF, 0.5f
 		)
-		anim1.interpolator = LinearInterpolator()
-		anim1.repeatCount = Animation.INFINITE
-		anim1.duration = 1000
-		animation = anim1
+		spin.interpolator = LinearInterpolator()
+		spin.repeatCount = Animation.INFINITE
+		spin.duration = 1000
+		animation = spin
 
-		layout.findViewById<ImageView>(R.id.eye_cursor_img)?.startAnimation(anim1)
+		layout.findViewById<ImageView>(R.id.eye_cursor_img)?.startAnimation(spin)
 	}
 
 	/**
