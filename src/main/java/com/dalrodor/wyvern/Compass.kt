@@ -51,7 +51,7 @@ class Compass(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx, attrs) {
         /*
             Decode a resource with our options.
          */
-        val o = fun(res: Int) : Bitmap {
+        val decode = fun(res: Int) : Bitmap {
             val img = BitmapFactory.decodeResource(activity.resources, res, opts)
             return img
         }
@@ -59,14 +59,14 @@ class Compass(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx, attrs) {
         // A failed decode leaves that bitmap and every later one in the list null; setBaseImage
         // and setNeedleImage then fall back to other bitmaps or hide the compass.
         try {
-            compassBase = o(R.drawable.compass_base)
-            compassBaseDot = o(R.drawable.compass_base_dot)
-            compassNeedle = o(R.drawable.compass)
-            compassPin = o(R.drawable.compass_pin)
-            compassSword = o(R.drawable.compass_sword)
-            compassTalk = o(R.drawable.compass_figure)
-            compassEye = o(R.drawable.compass_seek)
-            compassQuestion = o(R.drawable.compass_qmark)
+            compassBase = decode(R.drawable.compass_base)
+            compassBaseDot = decode(R.drawable.compass_base_dot)
+            compassNeedle = decode(R.drawable.compass)
+            compassPin = decode(R.drawable.compass_pin)
+            compassSword = decode(R.drawable.compass_sword)
+            compassTalk = decode(R.drawable.compass_figure)
+            compassEye = decode(R.drawable.compass_seek)
+            compassQuestion = decode(R.drawable.compass_qmark)
         } catch (e: Throwable) {
             /*
                 Silently fail if images cannot be decoded.
