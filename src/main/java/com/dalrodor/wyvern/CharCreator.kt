@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
@@ -98,8 +99,8 @@ object CharCreator {
     // Every opening of the browser starts at the first entry rather than the last one viewed.
     currentIndex = 0
     val layout = activity.inflate(R.layout.char_create)
-    // Passing -1 for width and height gives MATCH_PARENT, so the popup covers the whole screen.
-    val popupWindow = MyPopup(activity, layout, -1, -1)
+    // MATCH_PARENT for width and height makes the popup cover the whole screen.
+    val popupWindow = MyPopup(activity, layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     popupWindow.setOutsideTouchable(true)
     popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     layout.alpha = 1.0f
@@ -208,7 +209,7 @@ object CharCreator {
 
   internal fun showCustomizeCharUI(activity: MainActivity) {
     val layout = activity.inflate(R.layout.char_namer)
-    val popupWindow = MyPopup(activity, layout, -1, -1)
+    val popupWindow = MyPopup(activity, layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     // Focusable so the name field can take text input inside the popup.
     popupWindow.isFocusable = true
     popupWindow.setOutsideTouchable(true)
