@@ -155,7 +155,6 @@ object CharCreator {
     val data = charData[currentIndex]
     val layout = popupWindow.contentView
     layout.findViewById<TextView>(R.id.race_desc).text = getDesc(activity, data)
-    layout.findViewById<TextView>(R.id.race_desc).text = getDesc(activity, data)
     // Displayed one-based, for example "(1/44)" on the first entry.
     layout.findViewById<TextView>(R.id.browse_number).text = getBrowseNumber()
     layout.findViewById<ImageView>(R.id.newchar_large_preview).imageBitmap = activity.decode(data.display)
