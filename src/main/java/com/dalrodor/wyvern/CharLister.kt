@@ -88,7 +88,7 @@ object CharLister {
     private fun populateRequestParams() : JSONObject {
         val gson = Gson()
         // Throws if no email is stored in authParams; the catch above then reports a lookup error.
-        val email = SignIn.authParams["email"]!! as String
+        val email = SignIn.authParams["email"]!!
         val credentials = SignIn.populateCredentials()
         val json = gson.toJson(ListCharactersRequest(email=email,credentials=credentials))
         return JSONObject(json)

@@ -153,7 +153,7 @@ class FirepadButton(ctx:Context, attrs:AttributeSet) :ImageView(ctx, attrs) {
 
         val p = if (fpPos != null) fpPos
         else if (activity.isTablet) {
-            val v = activity.findViewById<ServerMessages>(R.id.server_output) as View
+            val v = activity.findViewById<ServerMessages>(R.id.server_output)
             centerOnWindowXY(v, width)
         }
         else
