@@ -207,10 +207,9 @@ class ButtonBar(ctx: Context, attrs: AttributeSet) : LinearLayout(ctx, attrs) {
                 }
                 try {
                 // title is sent as a list of space-delimited integers
-                val point = bupd.title
                 // Each integer is a Unicode code point; e.g. "72 105" builds the title "Hi". A
                 // title that won't parse leaves the button unchanged.
-                val codes = point.split(" ").map({ item -> item.toInt() }).toIntArray()
+                val codes = bupd.title.split(" ").map({ item -> item.toInt() }).toIntArray()
                 val title = String(codes, 0, codes.size)
                 buttons[i].setTitle(title)
                 } catch (e: Throwable) {

@@ -346,8 +346,7 @@ object CharCreator {
     // Serialized with Gson and parsed back into a JSONObject, because JsonObjectRequest takes a
     // JSONObject body.
     val jsonString = Gson().toJson(request)
-    val params = JSONObject(jsonString)
-    return params
+    return JSONObject(jsonString)
   }
 
   internal fun connectWithNewChar(activity: MainActivity, popupWindow: PopupWindow, name: String) {
@@ -359,8 +358,7 @@ object CharCreator {
         activity.toast(R.string.connecting)
         // The name is written into the shared auth params map before connecting, which is how
         // connectToServer learns which character to use.
-        val params : MutableMap<String, String> = SignIn.authParams
-        params["name"] = name.lowercase()
+        SignIn.authParams["name"] = name.lowercase()
         activity.connectToServer()
       }
     } catch (ex: Exception) {
