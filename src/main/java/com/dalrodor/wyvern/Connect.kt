@@ -198,7 +198,7 @@ class Connect(val activity: MainActivity) {
 
         try {
             val responseCode = urlConnection.responseCode
-            if (responseCode == 503) {
+            if (responseCode == HttpURLConnection.HTTP_UNAVAILABLE) {
                 error(maintenanceMode)
                 return "error"
             }
@@ -209,7 +209,7 @@ class Connect(val activity: MainActivity) {
             val contents = inputStream.bufferedReader().use { it.readText() }.trim()
 
             // Handle non-200 responses
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 return parseErrorResponse(contents)
             }
 
