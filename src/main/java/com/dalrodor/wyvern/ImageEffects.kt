@@ -145,8 +145,8 @@ object ImageEffects {
 
     fun renderOutline(src: Bitmap): Bitmap {
         return runCatching {
-            val cx = src.width.toFloat()
-            val cy = src.height.toFloat()
+            val srcWidth = src.width.toFloat()
+            val srcHeight = src.height.toFloat()
             val dst = Bitmap.createBitmap(src.width, src.height, Bitmap.Config.ARGB_8888)
             val halo = android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG).also {
                 it.colorFilter = PorterDuffColorFilter(0xffffc125.toInt(), PorterDuff.Mode.SRC_IN)
@@ -155,7 +155,7 @@ object ImageEffects {
                 save()
                 // Scaling around the center by 1.5 lets the colored copy extend past the sprite
                 // edges; the unscaled draw on top leaves only that fringe visible.
-                scale(1.5f, 1.5f, cx / 2f, cy / 2f)
+                scale(1.5f, 1.5f, srcWidth / 2f, srcHeight / 2f)
                 drawBitmap(src, 0f, 0f, halo) // Draw enlarged version with color.
                 restore()
                 drawBitmap(src, 0f, 0f, null) // Draw regular version at full alpha.
