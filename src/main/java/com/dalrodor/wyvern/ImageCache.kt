@@ -40,7 +40,7 @@ object ImageCache {
     const val FILE_SERVICE_URL = "https://content.example"
     private const val USE_FILE_SERVICE = true
 
-    private const val UNKNOWN_TILE = -1
+    const val UNKNOWN_TILE = -1
     private var cachesCreated = false
 
     var noImage:Bitmap? = null

@@ -53,7 +53,7 @@ object ImageEffects {
     fun renderImage(image: Bitmap, tile: Int, effect: ObjectEffect): TiledImage {
         return runCatching {
             // Tile -1 means no known tile, so it gets the placeholder before any cache lookup.
-            if (tile == -1) return@runCatching ImageCache.unknownImage()
+            if (tile == ImageCache.UNKNOWN_TILE) return@runCatching ImageCache.unknownImage()
             // This return leaves renderImage directly, skipping the getOrElse fallback; uncached
             // effects are wrapped fresh on every call.
             val cache = cacheByEffect[effect] ?: return TiledImage(image)
