@@ -18,6 +18,7 @@ import org.jetbrains.anko.textColor
 import wyvern.rpc.client.Charm
 import wyvern.rpc.client.InvAddModify
 import wyvern.rpc.client.InvDisplay
+import wyvern.rpc.client.InvInfo
 import wyvern.rpc.client.InvResend
 import wyvern.rpc.client.Rarity
 
@@ -306,4 +307,19 @@ class InvModel(val A: MainActivity, val display: InvDisplay) {
             adapter.notifyDataSetChanged()
         }
     }
+}
+
+fun sendItemCommands(activity: MainActivity, info : InvInfo) {
+    val list = PopupList(activity)
+    list.contentView = activity.inflate(R.layout.popup_list)
+    list.init(info, { i ->
+        when (info.display) {
+            // The index i picks the chosen command text, which is appended after the item id.
+            InvDisplay.INVENTORY ->  activity.clientCommand("sel inv id=${info.itemId} ${info.commands[i]}")
+            InvDisplay.GROUND ->    activity.clientCommand("sel gnd id=${info.itemId} ${info.commands[i]}")
+            InvDisplay.BAG ->  activity.clientCommand("sel bag ${info.bagId} id=${info.itemId} ${info.commands[i]}")
+            else -> { }
+        }
+    })
+    Prompter.showPopup(activity,list)
 }
