@@ -27,7 +27,7 @@ import wyvern.rpc.client.Rarity
  * The list of items is kept up to date through InvAddModify and InvResend messages and removals by index,
  * and every connected adapter is refreshed after each change.
  */
-class InvModel(val A: MainActivity, val display: InvDisplay) {
+class InvModel(val activity: MainActivity, val display: InvDisplay) {
     /**
      * Order matches the server's indexes, because add, modify and remove address items by
      * position.
@@ -57,8 +57,8 @@ class InvModel(val A: MainActivity, val display: InvDisplay) {
     }
 
     fun show() {
-        val view = A.inflate(R.layout.popup_list)
-        val list = PopupList(A)
+        val view = activity.inflate(R.layout.popup_list)
+        val list = PopupList(activity)
         list.contentView = view
         list.init(newAdapter(list, { pos ->
             when (display) {
@@ -71,7 +71,7 @@ class InvModel(val A: MainActivity, val display: InvDisplay) {
         // Only container lists close after a pick; inventory and ground lists stay open for
         // further selections.
         list.dismissOnSelect = (display == InvDisplay.BAG)
-        Prompter.showPopup(A, list)
+        Prompter.showPopup(activity, list)
     }
 
     fun connectTablet(listView: ListView?) {
@@ -89,7 +89,7 @@ class InvModel(val A: MainActivity, val display: InvDisplay) {
     }
 
     private fun invItemSelected(pos: Int) {
-        A.clientCommand("#commands inv " + items[pos].itemId)
+        activity.clientCommand("#commands inv " + items[pos].itemId)
     }
 
     /**
@@ -99,30 +99,30 @@ class InvModel(val A: MainActivity, val display: InvDisplay) {
     private fun groundItemSelected(pos: Int) {
         try {
             val itemId = items[pos].itemId
-                if (A.isBuilderMode) {
+                if (activity.isBuilderMode) {
                     // With no builder present the tool counts as NONE and the builder ground
                     // command is sent.
-                    when (A.builder?.selectedTool ?: Builder.Tool.NONE) {
-                        Builder.Tool.ERASER -> A.clientCommand("#builder eraser ground $itemId")
-                        Builder.Tool.DROPPER -> A.clientCommand("#builder dropper ground $itemId")
-                        else -> A.clientCommand("#commands gnd builder $itemId")
+                    when (activity.builder?.selectedTool ?: Builder.Tool.NONE) {
+                        Builder.Tool.ERASER -> activity.clientCommand("#builder eraser ground $itemId")
+                        Builder.Tool.DROPPER -> activity.clientCommand("#builder dropper ground $itemId")
+                        else -> activity.clientCommand("#commands gnd builder $itemId")
                     }
                 } else {
-                    A.clientCommand("#commands gnd $itemId")
+                    activity.clientCommand("#commands gnd $itemId")
                 }
         } catch (e: Exception){
         }
     }
 
     private fun bagItemSelected(pos: Int) {
-        A.clientCommand("#commands bag " + items[pos].bagId + " " + items[pos].itemId)
+        activity.clientCommand("#commands bag " + items[pos].bagId + " " + items[pos].itemId)
     }
 
     private fun getTitle(): String {
         return when (display) {
-            InvDisplay.BAG -> A.getString(R.string.container)
-            InvDisplay.GROUND -> A.getString(R.string.ground)
-            InvDisplay.INVENTORY -> A.getString(R.string.inventory)
+            InvDisplay.BAG -> activity.getString(R.string.container)
+            InvDisplay.GROUND -> activity.getString(R.string.ground)
+            InvDisplay.INVENTORY -> activity.getString(R.string.inventory)
         }
     }
 
@@ -220,7 +220,7 @@ class InvModel(val A: MainActivity, val display: InvDisplay) {
         override fun getView(pos: Int, convertView: View?, parent: ViewGroup?): View {
             var view = convertView
             if (view == null) {
-                val inflater = A.inflate(R.layout.listview_layout)
+                val inflater = activity.inflate(R.layout.listview_layout)
                 view = inflater
             }
 
@@ -259,13 +259,13 @@ class InvModel(val A: MainActivity, val display: InvDisplay) {
         }
 
         private fun setPicFromItem(view: ImageView, item: InvItem) {
-            val image = ImageCache.getImage(A, item.tile)
+            val image = ImageCache.getImage(activity, item.tile)
             if (image != null) {
                 view.imageBitmap = image
             } else {
                 // The question mark shows until the requested image arrives for this view.
                 view.imageBitmap = ImageCache.qmark
-                ImageCache.requestImage(A, item.tile, view)
+                ImageCache.requestImage(activity, item.tile, view)
             }
         }
 
@@ -294,7 +294,7 @@ class InvModel(val A: MainActivity, val display: InvDisplay) {
         }
 
         private fun getColor(i: Int): Int {
-            return ContextCompat.getColor(A, i)
+            return ContextCompat.getColor(activity, i)
         }
     }
 
