@@ -18,24 +18,24 @@ const val TABLET_PORTRAIT_4_3_LEFT = 0.3
  * Chooses fixed view sizes for the current device shape and orientation; no-op until the map view
  * exists where it is needed.
  */
-class Layout(val A: MainActivity)
+class Layout(val activity: MainActivity)
 {
     fun adjustLayout()
     {
         // Phones in portrait keep the sizes from the XML layout; only phone landscape is resized
         // here.
-        if (!A.isTablet())
+        if (!activity.isTablet())
         {
-            if (A.isLandscape())
+            if (activity.isLandscape())
             {
                 layoutPhone()
             }
             return
         }
 
-        val tall = A.isWidescreen()
+        val tall = activity.isWidescreen()
 
-        if (A.isPortrait())
+        if (activity.isPortrait())
         {
             if (tall) layoutPortrait()
             else layout4to3Portrait()
@@ -45,13 +45,13 @@ class Layout(val A: MainActivity)
 
     private fun layoutPhone()
     {
-        val bb = A.buttonBar ?: return
-        val textholder = A.findViewById<ViewGroup?>(R.id.text_holder) ?: return
-        val map = A.mMapView ?: return
+        val bb = activity.buttonBar ?: return
+        val textholder = activity.findViewById<ViewGroup?>(R.id.text_holder) ?: return
+        val map = activity.mMapView ?: return
 
         // Without a button bar size, one map tile is used as the button column width.
         val size = bb.buttonSize ?: map.scaledTileSize().toInt()
-        var width = A.screenSize().x
+        var width = activity.screenSize().x
         width -= map.pixelWidth()
         // The text holder takes whatever the map and buttons leave, e.g. 1920 - 1200 - 120 = 600
         // px.
@@ -64,81 +64,81 @@ class Layout(val A: MainActivity)
 
     private fun layoutLandscape()
     {
-        val map = A.mMapView ?: return
+        val map = activity.mMapView ?: return
         val mapWidth = map.pixelWidth()
 
-        setFixedWidth(A.findViewById<View?>(R.id.holder), mapWidth)
+        setFixedWidth(activity.findViewById<View?>(R.id.holder), mapWidth)
 
-        val tall = A.isWidescreen()
-        val screenSize = A.screenSize()
+        val tall = activity.isWidescreen()
+        val screenSize = activity.screenSize()
 
         var width = screenSize.x - mapWidth
         // Non-widescreen tablets share the leftover width between the inventory and the
         // ground/spells columns, so each gets half.
         if (!tall) width /= 2
 
-        setFixedWidth(A.findViewById<LinearLayout?>(R.id.inv_view), width)
+        setFixedWidth(activity.findViewById<LinearLayout?>(R.id.inv_view), width)
 
         if (tall)
         {
-            setFixedWidth(A.findViewById<SplitPaneLayout?>(R.id.widescreen_left), width)
+            setFixedWidth(activity.findViewById<SplitPaneLayout?>(R.id.widescreen_left), width)
             setInvGroundClickListeners()
         }
         else
         {
-            setFixedWidth(A.findViewById<View?>(R.id.ground_and_spells), width)
-            setFixedWidth(A.findViewById<LinearLayout?>(R.id.ground_view), width)
-            setFixedWidth(A.findViewById<LinearLayout?>(R.id.spell_view), width)
+            setFixedWidth(activity.findViewById<View?>(R.id.ground_and_spells), width)
+            setFixedWidth(activity.findViewById<LinearLayout?>(R.id.ground_view), width)
+            setFixedWidth(activity.findViewById<LinearLayout?>(R.id.spell_view), width)
             val height = screenSize.y
             // Ground gets 30% of the screen height and spells the rest, e.g. 1200 px gives 360 and
             // 840.
             val ground = (height * 0.3).toInt()
-            setFixedHeight(A.findViewById<LinearLayout?>(R.id.ground_view), ground)
-            setFixedHeight(A.findViewById<LinearLayout?>(R.id.spell_view), height - ground)
+            setFixedHeight(activity.findViewById<LinearLayout?>(R.id.ground_view), ground)
+            setFixedHeight(activity.findViewById<LinearLayout?>(R.id.spell_view), height - ground)
         }
     }
 
     private fun layoutPortrait()
     {
-        val map = A.mMapView ?: return
+        val map = activity.mMapView ?: return
 
-        val point = A.screenSize()
+        val point = activity.screenSize()
         val width = point.x
 
-        setFixedWidth(A.findViewById<View?>(R.id.holder), width)
-        setFixedWidth(A.findViewById<View?>(R.id.bottom_view), width)
+        setFixedWidth(activity.findViewById<View?>(R.id.holder), width)
+        setFixedWidth(activity.findViewById<View?>(R.id.bottom_view), width)
 
         val height = point.y
         // With no button bar, no height is reserved for buttons.
-        val buttonSize = A.buttonBar?.buttonSize ?: 0;
+        val buttonSize = activity.buttonBar?.buttonSize ?: 0;
         val mapHeight = map.pixelHeight()
 
         // The space below the map is split in half, with the bottom view taking one half, e.g.
         // (2560 - 1600 - 160) / 2 = 400.
         val textHeight = (height - mapHeight - buttonSize) / 2
 
-        setFixedHeight(A.findViewById<View?>(R.id.bottom_view), textHeight)
+        setFixedHeight(activity.findViewById<View?>(R.id.bottom_view), textHeight)
     }
 
 
     private fun layout4to3Portrait()
     {
-        val point = A.screenSize()
+        val point = activity.screenSize()
         val width = point.x
         val leftWidth = (width * TABLET_PORTRAIT_4_3_LEFT).toInt()
         // The holder takes the rest of the width, so both columns always sum to the screen width.
         val right = width - leftWidth
 
-        setFixedWidth(A.findViewById<View?>(R.id.button_bar), leftWidth)
-        setFixedWidth(A.findViewById<View?>(R.id.ground_layout), leftWidth)
-        setFixedWidth(A.findViewById<View?>(R.id.inv_layout), leftWidth)
-        setFixedWidth(A.findViewById<View?>(R.id.spell_layout), leftWidth)
-        setFixedWidth(A.findViewById<View?>(R.id.holder), right)
+        setFixedWidth(activity.findViewById<View?>(R.id.button_bar), leftWidth)
+        setFixedWidth(activity.findViewById<View?>(R.id.ground_layout), leftWidth)
+        setFixedWidth(activity.findViewById<View?>(R.id.inv_layout), leftWidth)
+        setFixedWidth(activity.findViewById<View?>(R.id.spell_layout), leftWidth)
+        setFixedWidth(activity.findViewById<View?>(R.id.holder), right)
 
         val height = point.y
 
-        setFixedHeight(A.findViewById<View?>(R.id.button_bar), height)
-        setFixedHeight(A.findViewById<View?>(R.id.holder), height)
+        setFixedHeight(activity.findViewById<View?>(R.id.button_bar), height)
+        setFixedHeight(activity.findViewById<View?>(R.id.holder), height)
     }
 
 
@@ -161,11 +161,11 @@ class Layout(val A: MainActivity)
 
     fun adjustHUDButton(resID : Int)
     {
-        val map = A.mMapView
+        val map = activity.mMapView
         // fallback size until the map view exists
         val size = map?.let { it.pixelWidth() / 10 } ?: 36
 
-        val view = A.findViewById<ImageView?>(resID) ?: return
+        val view = activity.findViewById<ImageView?>(resID) ?: return
         val lp = view.layoutParams
         lp.width = size
         lp.height = size
@@ -198,7 +198,7 @@ class Layout(val A: MainActivity)
      */
     fun setInvGroundClickListeners()
     {
-        val view = A.contentView
+        val view = activity.contentView
 
         val inv = view.findViewById<LinearLayout?>(R.id.inv_layout) ?: return
         val ground = view.findViewById<LinearLayout?>(R.id.ground_layout) ?: return
