@@ -21,7 +21,7 @@ import java.text.NumberFormat
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-class Leaderboards(val A: MainActivity): PopupWindow() {
+class Leaderboards(val activity: MainActivity): PopupWindow() {
     internal var scoreListCollection: kotlin.collections.List<ScoreList>?
     private var lastList: kotlin.collections.List<TopPlayerSummary>?
     private var lastScore: ScoreList?
@@ -35,19 +35,19 @@ class Leaderboards(val A: MainActivity): PopupWindow() {
         scoreListCollection = null
         lastList = null
         lastScore = null
-        contentView = A.inflate(R.layout.leaderboards)
+        contentView = activity.inflate(R.layout.leaderboards)
         // The request is only queued here; the list view appears once the response arrives, and
         // until then the spinner is shown.
         fetchLists()
         // Registered before it is shown so that dismiss can remove it again.
-        A.activePopups.add(this)
-        Prompter.showPopup(A, this)
+        activity.activePopups.add(this)
+        Prompter.showPopup(activity, this)
     }
 
     override fun dismiss() {
         // Removed before super.dismiss so the activity's list of active popups never keeps a
         // closed popup.
-        A.activePopups.remove(this)
+        activity.activePopups.remove(this)
         super.dismiss()
     }
 
@@ -65,7 +65,7 @@ class Leaderboards(val A: MainActivity): PopupWindow() {
 
     private fun fetchLists() {
         showSpinner()
-        A.volleyRequestQueue.add(JsonArrayRequest(
+        activity.volleyRequestQueue.add(JsonArrayRequest(
             Request.Method.GET,
             "https://game-api.example/scoreLists",
             null,
@@ -73,9 +73,9 @@ class Leaderboards(val A: MainActivity): PopupWindow() {
                 scoreListCollection = result.toListOfJSONObject().map {
                     Gson().fromJson(it.toString(), ScoreList::class.java)
                 }
-                A.runOnUiThread { showMetaList() }
+                activity.runOnUiThread { showMetaList() }
             },
-            Response.ErrorListener { A.toast(A.getString(R.string.leaderboards_error)) }
+            Response.ErrorListener { activity.toast(activity.getString(R.string.leaderboards_error)) }
         ))
     }
 
@@ -90,7 +90,7 @@ class Leaderboards(val A: MainActivity): PopupWindow() {
         else {
             showListView()
             val content = contentView.findViewById<LinearLayout>(R.id.leaderboards)
-            content.findViewById<TextView>(R.id.title).text = A.getString(R.string.leaderboard_title)
+            content.findViewById<TextView>(R.id.title).text = activity.getString(R.string.leaderboard_title)
             content.findViewById<ListView>(R.id.leader_lists).adapter = LeaderListsAdapter(list)
         }
     }
@@ -109,7 +109,7 @@ class Leaderboards(val A: MainActivity): PopupWindow() {
         content.findViewById<TextView>(R.id.title).text = data.label
         state = State.LIST
 
-        A.volleyRequestQueue.add(JsonArrayRequest(
+        activity.volleyRequestQueue.add(JsonArrayRequest(
             Request.Method.GET,
             "https://game-api.example/listScoreList?name=${data.name}",
             null,
@@ -121,7 +121,7 @@ class Leaderboards(val A: MainActivity): PopupWindow() {
                     // The cache is keyed by list name and is never cleared, so each list is
                     // fetched at most once for the life of this popup unless a fetch fails.
                     listCache[data.name] = list
-                    A.runOnUiThread { showSpecificList(data, list) }
+                    activity.runOnUiThread { showSpecificList(data, list) }
                 } catch (_: Exception) { sadness() }
             },
             Response.ErrorListener { sadness() }
@@ -146,9 +146,9 @@ class Leaderboards(val A: MainActivity): PopupWindow() {
     internal fun playerClicked(name: String, pos: Int) {
         // A cached player skips the spinner and the request, so the current view stays up until
         // showPlayer swaps in the detail view.
-        playerCache[name]?.let { A.runOnUiThread { showPlayer(it, pos) }; return }
+        playerCache[name]?.let { activity.runOnUiThread { showPlayer(it, pos) }; return }
         showSpinner()
-        A.volleyRequestQueue.add(JsonObjectRequest(
+        activity.volleyRequestQueue.add(JsonObjectRequest(
             Request.Method.GET,
             "https://game-api.example/showTopPlayer?name=$name",
             null,
@@ -158,7 +158,7 @@ class Leaderboards(val A: MainActivity): PopupWindow() {
                     // Only a successful parse is cached, so a failed player fetch is retried on
                     // the next click.
                     playerCache[name] = player
-                    A.runOnUiThread { showPlayer(player, pos) }
+                    activity.runOnUiThread { showPlayer(player, pos) }
                 } catch (_: Exception) {
                     sadness()
                 }
@@ -178,11 +178,11 @@ class Leaderboards(val A: MainActivity): PopupWindow() {
             pos + 1, name)
         fetchImage(p.image, detail.findViewById(R.id.player_image), 4.0f)
         detail.findViewById<TextView>(R.id.player_title).text = format(R.string.player_title_fmt,
-            name, race, p.guild ?: A.getString(R.string.adventurer))
+            name, race, p.guild ?: activity.getString(R.string.adventurer))
         val level = detail.findViewById<TextView>(R.id.player_level)
         // Level 50 is shown as the demigod label instead of a number.
         if (p.level == 50) {
-            level.text = A.getString(R.string.player_demigod)
+            level.text = activity.getString(R.string.player_demigod)
         }
         else {
             level.text = format(R.string.player_lvl_fmt, p.level)
@@ -203,7 +203,7 @@ class Leaderboards(val A: MainActivity): PopupWindow() {
         detail.findViewById<TextView>(R.id.player_desc).text = text
     }
 
-    private fun format(id: Int, vararg items: Any?): String = String.format(A.getString(id), *items)
+    private fun format(id: Int, vararg items: Any?): String = String.format(activity.getString(id), *items)
 
     private fun Long.getFormattedAmount() = NumberFormat.getNumberInstance(Locale.getDefault()).format(this)
 
@@ -229,10 +229,10 @@ class Leaderboards(val A: MainActivity): PopupWindow() {
         else {
             "$path.S"
         }
-        ImageCache.requestImage(A, next) {
+        ImageCache.requestImage(activity, next) {
             // Fall back to the ".S1" variant when the first image is missing
             if (it == null || it == ImageCache.noImage) {
-                ImageCache.requestImage(A, "${path.removeSuffix(".S")}.S1") { img ->
+                ImageCache.requestImage(activity, "${path.removeSuffix(".S")}.S1") { img ->
                     setImageInView(img, view, scale)
                 }
             }
@@ -244,7 +244,7 @@ class Leaderboards(val A: MainActivity): PopupWindow() {
 
     internal fun setImageInView(img: Bitmap?, view: ImageView, scale: Float = 1.0f) {
         if (img == null) return
-        A.runOnUiThread {
+        activity.runOnUiThread {
             // Only scales above 1 resize the view, to the bitmap size times the scale, so a 32x32
             // image at 4.0 becomes a 128x128 view.
             if (scale > 1.0f) {
@@ -295,14 +295,14 @@ class Leaderboards(val A: MainActivity): PopupWindow() {
     internal fun sadness() {
         // Volley listeners and the catch blocks can call this from any thread, so all view changes
         // are posted to the UI thread.
-        A.runOnUiThread {
+        activity.runOnUiThread {
             showSpinner()
             contentView.findViewById<LinearLayout>(R.id.leaderboards).apply {
                 // showSpinner hides the list and detail views, and the spinner is then hidden too,
                 // leaving an empty panel behind the failure toast.
                 findViewById<LinearLayout>(R.id.spinner_view).visibility = View.GONE
             }
-            A.toast(A.resources.getString(R.string.scorelist_failed))
+            activity.toast(activity.resources.getString(R.string.scorelist_failed))
         }
     }
 
@@ -315,7 +315,7 @@ class Leaderboards(val A: MainActivity): PopupWindow() {
 
         override fun getView(pos: Int, convertView: View?, parent: ViewGroup?): View {
             // A new row is inflated on every call and convertView is not reused.
-            val view = A.inflate(R.layout.listview_layout)
+            val view = activity.inflate(R.layout.listview_layout)
             val data = getItem(pos)
             view.findViewById<TextView>(R.id.poplist_text).text = data.label
             view.findViewById<ImageView>(R.id.poplist_image).visibility = View.GONE
@@ -334,7 +334,7 @@ class Leaderboards(val A: MainActivity): PopupWindow() {
         override fun getItemId(row: Int) = row.toLong()
 
         override fun getView(pos: Int, convertView: View?, parent: ViewGroup?): View {
-            val view = A.inflate(R.layout.listview_layout)
+            val view = activity.inflate(R.layout.listview_layout)
             val data = getItem(pos)
             view.findViewById<TextView>(R.id.poplist_text).text = format(R.string.player_num_fmt,
                 pos + 1, data.name.capitalize(), data.level
