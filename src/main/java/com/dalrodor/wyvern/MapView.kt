@@ -20,7 +20,7 @@ import wyvern.rpc.client.FullScreenUpdate
 import wyvern.rpc.client.PartialScreenUpdate
 
 class MapView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
-    val A : MainActivity = ctx as MainActivity
+    val activity : MainActivity = ctx as MainActivity
 
     val TILE_SIZE = 32
 
@@ -36,7 +36,7 @@ class MapView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
     private val DEFAULT_SCREEN_SCALE = 2f
     var screenScale: Float = DEFAULT_SCREEN_SCALE
 
-    var tiledLighting = Config(A).isTiledLightingEnabled()
+    var tiledLighting = Config(activity).isTiledLightingEnabled()
 
     private val paint = Paint()
     private var pipeline: RenderPipeline? = null
@@ -59,22 +59,22 @@ class MapView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
 
     var shadeTile: Bitmap? = null
 
-    var zoomEnabled = Config(A).isZoomEnabled()
-    val mScaleDetector: ScaleGestureDetector = ScaleGestureDetector(A, MyPinchListener())
+    var zoomEnabled = Config(activity).isZoomEnabled()
+    val mScaleDetector: ScaleGestureDetector = ScaleGestureDetector(activity, MyPinchListener())
     var scaleFactor = 1f
 
     // used for determining tile size and view tile layout
     fun computeSizeAndScale() {
         // Fit the map into a square based on the smaller screen dimension.
-        val p = A.screenSize()
+        val p = activity.screenSize()
         val smallest = if (p.x < p.y) p.x else p.y
         fitToSpace(smallest)
     }
 
     // Does the required computations if the map size is known.
     private fun fitToSpace(smallest: Int) {
-        val mapSize = Config(A).getMapSize()
-        val (isTablet, isLandscape, isWidescreen) = Triple(A.isTablet(), A.isLandscape(), A.isWidescreen())
+        val mapSize = Config(activity).getMapSize()
+        val (isTablet, isLandscape, isWidescreen) = Triple(activity.isTablet(), activity.isLandscape(), activity.isWidescreen())
         val bbHeightDenominator = 12
         // A button bar takes one twelfth of the smaller dimension, but only on widescreen tablets
         // held in landscape; everywhere else it takes no space.
@@ -139,11 +139,11 @@ class MapView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
         try {
             func()
         } catch (oom: OutOfMemoryError) {
-            A.handleLowMemory()
+            activity.handleLowMemory()
             try {
                 func()
             } catch (oom2: OutOfMemoryError) {
-                A.finishAffinity()
+                activity.finishAffinity()
             }
         }
     }
@@ -159,10 +159,10 @@ class MapView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
         } else {
             val options = BitmapFactory.Options()
             options.inScaled = false // decode at native size, without density scaling
-            this.lightmapImage = BitmapFactory.decodeResource(A.resources, R.drawable.mask_lightmap, options)
-            this.darkmapImage = BitmapFactory.decodeResource(A.resources, R.drawable.mask_darkmap, options)
-            this.blackImage = BitmapFactory.decodeResource(A.resources, R.drawable.mask_ambient, options)
-            this.shadeTile = BitmapFactory.decodeResource(A.resources, R.drawable.shade, options)
+            this.lightmapImage = BitmapFactory.decodeResource(activity.resources, R.drawable.mask_lightmap, options)
+            this.darkmapImage = BitmapFactory.decodeResource(activity.resources, R.drawable.mask_darkmap, options)
+            this.blackImage = BitmapFactory.decodeResource(activity.resources, R.drawable.mask_ambient, options)
+            this.shadeTile = BitmapFactory.decodeResource(activity.resources, R.drawable.shade, options)
             GameState.lightmap = lightmapImage
             GameState.darkmap = darkmapImage
             GameState.ambient = blackImage
@@ -191,7 +191,7 @@ class MapView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
         // Tile size is truncated to whole pixels here, while drawing and gridlines use the
         // unrounded size.
         layoutParams = FrameLayout.LayoutParams(pixelSize, pixelSize)
-        val mapHolder = A.findViewById<FrameLayout>(R.id.map_holder)
+        val mapHolder = activity.findViewById<FrameLayout>(R.id.map_holder)
             if (mapHolder != null) {
                 mapHolder.layoutParams = LinearLayout.LayoutParams(pixelSize, pixelSize)
             }
@@ -253,22 +253,22 @@ class MapView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
             lastTouchY = y
             // When the builder tool takes a tap, even if it does nothing, the tap is never sent to
             // the server.
-            if (A.isBuilderMode() && A.builder!!.toolCommand(x, y)) {
+            if (activity.isBuilderMode() && activity.builder!!.toolCommand(x, y)) {
                 // Local action intercepts other handling (even if it's a noop)
             } else {
-                A.clientCommand("mouse $x $y")
+                activity.clientCommand("mouse $x $y")
             }
         } else {
-            A.connectOrCommand()
+            activity.connectOrCommand()
         }
         return true
     }
 
     private fun handleDrag(event: MotionEvent): Boolean {
         // Drags are swallowed unless builder mode is on with the pencil tool selected.
-        if (!A.isBuilderMode()) {
+        if (!activity.isBuilderMode()) {
             return true
-        } else if (A.builder!!.selectedTool != Builder.Tool.PENCIL) {
+        } else if (activity.builder!!.selectedTool != Builder.Tool.PENCIL) {
             return true
         }
 
@@ -278,7 +278,7 @@ class MapView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
         if (x != lastTouchX || y != lastTouchY) {
             lastTouchX = x
             lastTouchY = y
-            A.builder!!.toolCommand(x, y)
+            activity.builder!!.toolCommand(x, y)
         }
         return true
     }
@@ -295,7 +295,7 @@ class MapView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
         return Point(tileXPos, tileYPos)
     }
 
-    private fun connected() = A.isConnected()
+    private fun connected() = activity.isConnected()
 
     fun getLocationInWin(): Point {
         val point = IntArray(2)

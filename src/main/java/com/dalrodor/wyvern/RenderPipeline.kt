@@ -140,7 +140,7 @@ class RenderPipeline(private val mapView: MapView) {
         val elements = removeRedundantPartials(updates)
         val bitmap = compositingBitmap
         if (bitmap == null) {
-            mapView.A.message("Null compositingBitmap")
+            mapView.activity.message("Null compositingBitmap")
             return
         }
         val canvas = Canvas(bitmap)
@@ -165,7 +165,7 @@ class RenderPipeline(private val mapView: MapView) {
                 renderer.drawPartialScreen(canvas, update.partial!!)
             } catch (e: OutOfMemoryError) {
                 // Catching this allows the app to keep running but the update is lost.
-                mapView.A.handleLowMemory()
+                mapView.activity.handleLowMemory()
             } catch (e: Exception) {
                 // Ignore any errors here and hope the next update is more successful.
             }

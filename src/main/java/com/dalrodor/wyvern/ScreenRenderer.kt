@@ -313,7 +313,7 @@ class ScreenRenderer(private val pipeline: RenderPipeline, private val mapView: 
         clip: ViewRectangle? = null,
         effect: ObjectEffect? = null
     ) {
-        val key = mapView.A
+        val key = mapView.activity
         // A missing image is drawn as the question mark placeholder while the real one is
         // requested; if the placeholder is also missing, the cell is left as is.
         val img = ImageCache.getImage(key, tileNumber, clip, effect) ?: run {
@@ -406,12 +406,12 @@ class ScreenRenderer(private val pipeline: RenderPipeline, private val mapView: 
         // Until the tile's path is known the border is skipped and a mapping is requested, so it
         // appears on a later redraw.
         if (path == null) {
-            ImageCache.requestTileMapping(mapView.A, tile, null)
+            ImageCache.requestTileMapping(mapView.activity, tile, null)
             return null
         }
         // Paths under "wiz/" are used as given; all others get the "art/game/" prefix.
         val prefix = if (path.startsWith("wiz/")) "" else "art/game/"
         val fullName = prefix + path + "Border" + group
-        return ImageCache.getBorderImage(mapView.A, path, fullName)
+        return ImageCache.getBorderImage(mapView.activity, path, fullName)
     }
 }
