@@ -19,10 +19,10 @@ import wyvern.rpc.client.OptionsPrompt
 
 /**
  * Popup that lists rows from one of several sources through a BaseAdapter. Every init overload
- * registers it in A.activePopups, and dismiss removes it, so the set of open popups stays in step
+ * registers it in activity.activePopups, and dismiss removes it, so the set of open popups stays in step
  * with what is on screen.
  */
-class PopupList(val A: MainActivity) : PopupWindow(A) {
+class PopupList(val activity: MainActivity) : PopupWindow(activity) {
 
     private var adapter: BaseAdapter? = null
     /**
@@ -33,27 +33,27 @@ class PopupList(val A: MainActivity) : PopupWindow(A) {
 
     fun init(list: ActionList, callback: (Int) -> Unit)
     {
-        init(ActionListAdapter(A, list, callback), list.title)
+        init(ActionListAdapter(activity, list, callback), list.title)
     }
 
     fun init(items: ItemListView, callback: (Int) -> Unit)
     {
-        init(ItemListAdapter(A, items, callback), items.title)
+        init(ItemListAdapter(activity, items, callback), items.title)
     }
 
     fun init(items: List<MenuEntry>, title: String, callback: (Int) -> Unit)
     {
-        init(MenuEntryAdapter(A, items, callback), title)
+        init(MenuEntryAdapter(activity, items, callback), title)
     }
 
     fun initImageMenu(items: List<ImageEntry>, title: String, callback: (Int) -> Unit)
     {
-        init(ImageEntryAdapter(A, items, callback), title)
+        init(ImageEntryAdapter(activity, items, callback), title)
     }
 
     fun initTileMenu(items: List<TileEntry>, title: String, callback: (Int) -> Unit)
     {
-        init(TileEntryAdapter(A, items, callback), title)
+        init(TileEntryAdapter(activity, items, callback), title)
     }
 
     /**
@@ -62,14 +62,14 @@ class PopupList(val A: MainActivity) : PopupWindow(A) {
      * popup.
      */
     fun init(list: OptionsPrompt, callback: (Int) -> Unit): OptionsListAdapter {
-        val a = OptionsListAdapter(A, list, callback)
+        val a = OptionsListAdapter(activity, list, callback)
         init(a, list.title)
         return a
     }
 
     fun init(info: InvInfo, callback: (Int) -> Unit)
     {
-        init(InvInfoListAdapter(A, info, callback), info.name)
+        init(InvInfoListAdapter(activity, info, callback), info.name)
     }
 
     /**
@@ -92,7 +92,7 @@ class PopupList(val A: MainActivity) : PopupWindow(A) {
 
         // Calling init twice on the same popup adds it to activePopups again, so it should be
         // called once per popup.
-        A.activePopups.add(this)
+        activity.activePopups.add(this)
     }
 
     /**
@@ -107,7 +107,7 @@ class PopupList(val A: MainActivity) : PopupWindow(A) {
         val titleView = popupView.findViewById<TextView>(R.id.popup_list_title)
         titleView.text = list.title
 
-        val adapter = CheckboxListAdapter(A, list, callback)
+        val adapter = CheckboxListAdapter(activity, list, callback)
         val listView = popupView.findViewById<ListView>(R.id.popup_listview)
         listView.adapter = adapter
         this.adapter = adapter
@@ -121,7 +121,7 @@ class PopupList(val A: MainActivity) : PopupWindow(A) {
             list.callback.invoke(adapter.booleans)
         }
 
-        A.activePopups.add(this)
+        activity.activePopups.add(this)
     }
 
     /**
@@ -147,11 +147,11 @@ class PopupList(val A: MainActivity) : PopupWindow(A) {
      * window runs other listeners first.
      */
     override fun dismiss() {
-        A.activePopups.remove(this)
+        activity.activePopups.remove(this)
         super.dismiss()
     }
 
-    inner class MenuEntryAdapter(val A: MainActivity, val menu: List<MenuEntry>, val callback: (Int) -> Unit) : BaseAdapter() {
+    inner class MenuEntryAdapter(val activity: MainActivity, val menu: List<MenuEntry>, val callback: (Int) -> Unit) : BaseAdapter() {
         override fun getCount(): Int {
             return menu.size
         }
@@ -169,7 +169,7 @@ class PopupList(val A: MainActivity) : PopupWindow(A) {
         }
 
         override fun getView(pos: Int, convertView: View?, parent: ViewGroup?): View {
-            val inflater = LayoutInflater.from(A)
+            val inflater = LayoutInflater.from(activity)
             val view = inflater.inflate(R.layout.listview_layout, parent, false)
 
             val item = getItem(pos)
@@ -193,7 +193,7 @@ class PopupList(val A: MainActivity) : PopupWindow(A) {
         }
     }
 
-    inner class ImageEntryAdapter(val A: MainActivity, val menu: List<ImageEntry>, val callback: (Int) -> Unit) : BaseAdapter() {
+    inner class ImageEntryAdapter(val activity: MainActivity, val menu: List<ImageEntry>, val callback: (Int) -> Unit) : BaseAdapter() {
         override fun getCount(): Int {
             return menu.size
         }
@@ -207,7 +207,7 @@ class PopupList(val A: MainActivity) : PopupWindow(A) {
         }
 
         override fun getView(pos: Int, convertView: View?, parent: ViewGroup?): View {
-            val inflater = LayoutInflater.from(A)
+            val inflater = LayoutInflater.from(activity)
             val view = inflater.inflate(R.layout.listview_layout, parent, false)
 
             val item = getItem(pos)
@@ -217,7 +217,7 @@ class PopupList(val A: MainActivity) : PopupWindow(A) {
             val img: ImageView = view.findViewById(R.id.poplist_image)
             // No placeholder is set here, so the view keeps whatever the layout defines until
             // requestImage delivers the image.
-            ImageCache.requestImage(A, item.image, img)
+            ImageCache.requestImage(activity, item.image, img)
 
             view.isClickable = true
             view.isFocusable = true
@@ -230,7 +230,7 @@ class PopupList(val A: MainActivity) : PopupWindow(A) {
         }
     }
 
-    inner class TileEntryAdapter(val A: MainActivity, val menu: List<TileEntry>, val callback: (Int) -> Unit) : BaseAdapter() {
+    inner class TileEntryAdapter(val activity: MainActivity, val menu: List<TileEntry>, val callback: (Int) -> Unit) : BaseAdapter() {
         override fun getCount(): Int {
             return menu.size
         }
@@ -244,7 +244,7 @@ class PopupList(val A: MainActivity) : PopupWindow(A) {
         }
 
         override fun getView(pos: Int, convertView: View?, parent: ViewGroup?): View {
-            val inflater = LayoutInflater.from(A)
+            val inflater = LayoutInflater.from(activity)
             val view = inflater.inflate(R.layout.listview_layout, parent, false)
 
             val item = getItem(pos)
@@ -252,7 +252,7 @@ class PopupList(val A: MainActivity) : PopupWindow(A) {
             text.text = item.text
 
             val img: ImageView = view.findViewById(R.id.poplist_image)
-            ImageCache.requestImage(A, item.tile, img)
+            ImageCache.requestImage(activity, item.tile, img)
 
             view.isClickable = true
             view.isFocusable = true
@@ -265,7 +265,7 @@ class PopupList(val A: MainActivity) : PopupWindow(A) {
         }
     }
 
-    inner class ActionListAdapter(val A: MainActivity, val list: ActionList, val callback: (Int) -> Unit) : BaseAdapter() {
+    inner class ActionListAdapter(val activity: MainActivity, val list: ActionList, val callback: (Int) -> Unit) : BaseAdapter() {
 
         override fun getCount(): Int {
             return list.actions.size
@@ -280,7 +280,7 @@ class PopupList(val A: MainActivity) : PopupWindow(A) {
         }
 
         override fun getView(pos: Int, convertView: View?, parent: ViewGroup?): View {
-            val inflater = LayoutInflater.from(A)
+            val inflater = LayoutInflater.from(activity)
             val view = inflater.inflate(R.layout.listview_layout, parent, false)
 
             val text: TextView = view.findViewById(R.id.poplist_text)
@@ -301,7 +301,7 @@ class PopupList(val A: MainActivity) : PopupWindow(A) {
         }
     }
 
-    inner class ItemListAdapter(val A: MainActivity,
+    inner class ItemListAdapter(val activity: MainActivity,
                                 val itemsView: ItemListView,
                                 val callback: (Int) -> Unit) : BaseAdapter() {
 
@@ -318,7 +318,7 @@ class PopupList(val A: MainActivity) : PopupWindow(A) {
         }
 
         override fun getView(pos: Int, convertView: View?, parent: ViewGroup?): View {
-            val inflater = LayoutInflater.from(A)
+            val inflater = LayoutInflater.from(activity)
             val view = inflater.inflate(R.layout.listview_layout, parent, false)
 
             val item = getItem(pos)
@@ -326,7 +326,7 @@ class PopupList(val A: MainActivity) : PopupWindow(A) {
             text.text = item.desc
 
             val img: ImageView = view.findViewById(R.id.poplist_image)
-            setPicFromItem(A, img, item)
+            setPicFromItem(activity, img, item)
 
             view.isClickable = true
             view.isFocusable = true
@@ -339,7 +339,7 @@ class PopupList(val A: MainActivity) : PopupWindow(A) {
         }
     }
 
-    inner class InvInfoListAdapter(val A: MainActivity,
+    inner class InvInfoListAdapter(val activity: MainActivity,
                                 val info: InvInfo,
                                 val callback: (Int) -> Unit) : BaseAdapter() {
 
@@ -356,7 +356,7 @@ class PopupList(val A: MainActivity) : PopupWindow(A) {
         }
 
         override fun getView(pos: Int, convertView: View?, parent: ViewGroup?): View {
-            val inflater = LayoutInflater.from(A)
+            val inflater = LayoutInflater.from(activity)
             val view = inflater.inflate(R.layout.listview_layout, parent, false)
 
             val item = getItem(pos)
@@ -377,7 +377,7 @@ class PopupList(val A: MainActivity) : PopupWindow(A) {
         }
     }
 
-    inner class OptionsListAdapter(val A: MainActivity,
+    inner class OptionsListAdapter(val activity: MainActivity,
                                    val prompt: OptionsPrompt,
                                    val callback: (Int) -> Unit) : BaseAdapter() {
 
@@ -394,7 +394,7 @@ class PopupList(val A: MainActivity) : PopupWindow(A) {
         }
 
         override fun getView(pos: Int, convertView: View?, parent: ViewGroup?): View {
-            val inflater = LayoutInflater.from(A)
+            val inflater = LayoutInflater.from(activity)
             val view = inflater.inflate(R.layout.options_list_layout, parent, false)
 
             val item = getItem(pos)
@@ -402,7 +402,7 @@ class PopupList(val A: MainActivity) : PopupWindow(A) {
             text.text = item.desc
 
             val img: ImageView = view.findViewById(R.id.option_image)
-            setPicFromItem(A, img, item)
+            setPicFromItem(activity, img, item)
 
             val checkBox = view.findViewById<CheckBox>(R.id.option_checkbox)
             // the row index travels in the tag so the listener knows which setting to update
@@ -421,7 +421,7 @@ class PopupList(val A: MainActivity) : PopupWindow(A) {
         }
     }
 
-    inner class CheckboxListAdapter(val A: MainActivity,
+    inner class CheckboxListAdapter(val activity: MainActivity,
                                     val list: CheckboxList,
                                     val callback: (Int) -> Unit) : BaseAdapter() {
 
@@ -448,7 +448,7 @@ class PopupList(val A: MainActivity) : PopupWindow(A) {
         }
 
         override fun getView(pos: Int, convertView: View?, parent: ViewGroup?): View {
-            val inflater = LayoutInflater.from(A)
+            val inflater = LayoutInflater.from(activity)
             val view = inflater.inflate(R.layout.options_list_layout, parent, false)
 
             val item = getItem(pos)
@@ -460,10 +460,10 @@ class PopupList(val A: MainActivity) : PopupWindow(A) {
             // An item may have a foreground tile, a background tile, both or neither. Both
             // requests target the same ImageView.
             if (item.imageTile != null) {
-                ImageCache.requestImage(A, item.imageTile!!, img)
+                ImageCache.requestImage(activity, item.imageTile!!, img)
             }
             if (item.backgroundTile != null) {
-                ImageCache.requestBackgroundImage(A, item.backgroundTile!!, img)
+                ImageCache.requestBackgroundImage(activity, item.backgroundTile!!, img)
             }
 
             val checkBox = view.findViewById<CheckBox>(R.id.option_checkbox)
