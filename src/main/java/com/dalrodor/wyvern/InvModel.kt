@@ -220,15 +220,14 @@ class InvModel(val activity: MainActivity, val display: InvDisplay) {
         override fun getView(pos: Int, convertView: View?, parent: ViewGroup?): View {
             var view = convertView
             if (view == null) {
-                val inflater = activity.inflate(R.layout.listview_layout)
-                view = inflater
+                view = activity.inflate(R.layout.listview_layout)
             }
 
             val item = getItem(pos)
 
             // Reused rows keep their old typeface and image, so both are reset on every call.
             val textView = view!!.findViewById<TextView>(R.id.poplist_text)
-            val itemName = item.name as CharSequence
+            val itemName = item.name
             // The marker is matched inside the item name, so any name containing "(worn)" or
             // "(wielded)" is italicized.
             if (itemName.indexOf("(worn)") != -1 || itemName.indexOf("(wielded)") != -1) {
