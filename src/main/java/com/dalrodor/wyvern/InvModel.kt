@@ -50,10 +50,10 @@ class InvModel(val activity: MainActivity, val display: InvDisplay) {
         // plain gold color.
         val rarity = item.rarity ?: Rarity.COMMON
         val charm = item.charm ?: Charm.NORMAL
-        // Without an offset both mirror values are 0.
-        val mirrorX = if (item.isSetOffset) item.offset.x else 0
-        val mirrorY = if (item.isSetOffset) item.offset.y else 0
-        return InvItem(item.name, item.tile, mirrorX, mirrorY, rarity, charm, item.itemId, item.bagId)
+        // Without an offset both offset values are 0.
+        val offsetX = if (item.isSetOffset) item.offset.x else 0
+        val offsetY = if (item.isSetOffset) item.offset.y else 0
+        return InvItem(item.name, item.tile, offsetX, offsetY, rarity, charm, item.itemId, item.bagId)
     }
 
     fun show() {
@@ -177,12 +177,12 @@ class InvModel(val activity: MainActivity, val display: InvDisplay) {
         // The names size sets the count; tiles and item ids, and offsets, rarities and charms when
         // set, must hold at least that many entries.
         for (i in 0 until info.namesSize) {
-            val mirrorX = if (info.isSetOffsets) info.offsets[i].x else 0
-            val mirrorY = if (info.isSetOffsets) info.offsets[i].y else 0
+            val offsetX = if (info.isSetOffsets) info.offsets[i].x else 0
+            val offsetY = if (info.isSetOffsets) info.offsets[i].y else 0
             val rarity = if (info.isSetRarities) info.rarities[i] else Rarity.COMMON
             val charm = if (info.isSetCharms) info.charms[i] else Charm.NORMAL
             // Every resent item takes the same bag id from the message.
-            items.add(InvItem(info.names[i], info.tiles[i].toInt(), mirrorX, mirrorY, rarity, charm, info.itemIds[i].toInt(), info.bagId))
+            items.add(InvItem(info.names[i], info.tiles[i].toInt(), offsetX, offsetY, rarity, charm, info.itemIds[i].toInt(), info.bagId))
         }
         updateListView()
     }
