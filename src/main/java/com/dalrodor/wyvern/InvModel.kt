@@ -182,7 +182,7 @@ class InvModel(val activity: MainActivity, val display: InvDisplay) {
             val rarity = if (info.isSetRarities) info.rarities[i] else Rarity.COMMON
             val charm = if (info.isSetCharms) info.charms[i] else Charm.NORMAL
             // Every resent item takes the same bag id from the message.
-            items.add(InvItem(info.names[i], info.tiles[i].toInt(), offsetX, offsetY, rarity, charm, info.itemIds[i].toInt(), info.bagId))
+            items.add(InvItem(info.names[i], info.tiles[i], offsetX, offsetY, rarity, charm, info.itemIds[i], info.bagId))
         }
         updateListView()
     }
