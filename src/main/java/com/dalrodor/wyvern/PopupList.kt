@@ -62,9 +62,9 @@ class PopupList(val activity: MainActivity) : PopupWindow(activity) {
      * popup.
      */
     fun init(list: OptionsPrompt, callback: (Int) -> Unit): OptionsListAdapter {
-        val a = OptionsListAdapter(activity, list, callback)
-        init(a, list.title)
-        return a
+        val adapter = OptionsListAdapter(activity, list, callback)
+        init(adapter, list.title)
+        return adapter
     }
 
     fun init(info: InvInfo, callback: (Int) -> Unit)
@@ -413,8 +413,8 @@ class PopupList(val activity: MainActivity) : PopupWindow(activity) {
             checkBox.isChecked = prompt.settings[pos]
             // The listener is set after isChecked on purpose. Setting it first would fire with the
             // restored value and write it straight back into settings.
-            checkBox.setOnCheckedChangeListener { compoundButton, b ->
-                prompt.settings[compoundButton.tag as Int] = b
+            checkBox.setOnCheckedChangeListener { compoundButton, isChecked ->
+                prompt.settings[compoundButton.tag as Int] = isChecked
             }
 
             return view
@@ -471,8 +471,8 @@ class PopupList(val activity: MainActivity) : PopupWindow(activity) {
             // The listener captures pos by value, so each row writes only its own slot in
             // booleans. The list is what the change button hands to list.callback, and the items
             // in list are never modified.
-            checkBox.setOnCheckedChangeListener { compoundButton, b ->
-                booleans[pos] = b
+            checkBox.setOnCheckedChangeListener { compoundButton, isChecked ->
+                booleans[pos] = isChecked
             }
 
             return view
