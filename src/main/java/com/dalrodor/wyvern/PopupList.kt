@@ -177,8 +177,7 @@ class PopupList(val activity: MainActivity) : PopupWindow(activity) {
             text.text = item.text
 
             val img: ImageView = view.findViewById(R.id.poplist_image)
-            val image = item.image
-            img.imageBitmap = image
+            img.imageBitmap = item.image
 
             view.isClickable = true
             view.isFocusable = true
