@@ -239,7 +239,7 @@ object Prompter {
                 } else if (list.isSetItemCommands) {
                     // Per-item commands are looked up by the same index as the tapped item, so the
                     // two lists must line up.
-                    activity.clientCommand((list.itemCommands[buttonID] as String).replace("%1", itemID))
+                    activity.clientCommand(list.itemCommands[buttonID].replace("%1", itemID))
                 } else {
                     activity.clientCommand(item.desc)
                 }
@@ -261,7 +261,7 @@ object Prompter {
             val v = activity.inflate(R.layout.popup_list)
             drop.contentView = v
             drop.init(list) { buttonID ->
-                activity.clientCommand((list.commands[buttonID] as String))
+                activity.clientCommand(list.commands[buttonID])
             }
             showPopup(activity, drop)
         } catch (oom: OutOfMemoryError) {
