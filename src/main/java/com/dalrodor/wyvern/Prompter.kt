@@ -363,9 +363,7 @@ object Prompter {
                 // option, separated by spaces; for example "set" with options 0 and 2 on gives
                 // "set a c ".
                 result.append(prompt.command).append(" ")
-                // Despite its name, this flag only records whether at least one option was
-                // selected.
-                var enablesOnly = false
+                var anySelected = false
                 for ((i, opt) in prompt.settings.withIndex()) {
                     if (opt) {
                         result.append(
@@ -374,12 +372,12 @@ object Prompter {
                                 else
                                     prompt.options[i].desc
                         ).append(" ")
-                        enablesOnly = true
+                        anySelected = true
                     }
                 }
                 // With nothing selected, the none item, or "None" when the prompt has none, is
                 // sent so the command never arrives without an argument.
-                if (!enablesOnly) {
+                if (!anySelected) {
                     result.append(prompt.noneItem ?: "None")
                 }
                 activity.clientCommand(result.toString())
