@@ -518,8 +518,8 @@ class Music {
     private fun resourceFullPathFromRelPath(activity: MainActivity, relpath: String): String {
         // relpath - path like "/audio/319.mp3"
         // Paths starting with "wiz/" get a leading slash.
-        val relpath2 = if (relpath.startsWith("wiz/")) "/" + relpath else relpath
-        return diskFile(activity, relpath2).toString()
+        val path = if (relpath.startsWith("wiz/")) "/" + relpath else relpath
+        return diskFile(activity, path).toString()
     }
 
     private fun cacheDir(activity: MainActivity): File? {
