@@ -22,12 +22,12 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 class Leaderboards(val activity: MainActivity): PopupWindow() {
-    internal var scoreListCollection: kotlin.collections.List<ScoreList>?
-    private var lastList: kotlin.collections.List<TopPlayerSummary>?
+    internal var scoreListCollection: List<ScoreList>?
+    private var lastList: List<TopPlayerSummary>?
     private var lastScore: ScoreList?
     var state = State.LISTS
-    internal var listCache: kotlin.collections.MutableMap<String, kotlin.collections.List<TopPlayerSummary>>
-    internal var playerCache: kotlin.collections.MutableMap<String, TopPlayerDetails>
+    internal var listCache: MutableMap<String, List<TopPlayerSummary>>
+    internal var playerCache: MutableMap<String, TopPlayerDetails>
 
     init {
         listCache = mutableMapOf()
@@ -128,7 +128,7 @@ class Leaderboards(val activity: MainActivity): PopupWindow() {
         ))
     }
 
-    internal fun showSpecificList(data: ScoreList?, list: kotlin.collections.List<TopPlayerSummary>?) {
+    internal fun showSpecificList(data: ScoreList?, list: List<TopPlayerSummary>?) {
         if (data == null || list == null) {
             sadness()
         }
@@ -306,7 +306,7 @@ class Leaderboards(val activity: MainActivity): PopupWindow() {
         }
     }
 
-    inner class LeaderListsAdapter(val list: kotlin.collections.List<ScoreList>): BaseAdapter() {
+    inner class LeaderListsAdapter(val list: List<ScoreList>): BaseAdapter() {
         override fun getCount() = list.size
 
         override fun getItem(row: Int) = list[row]
@@ -326,7 +326,7 @@ class Leaderboards(val activity: MainActivity): PopupWindow() {
         }
     }
 
-    inner class ScoreListAdapter(val list: kotlin.collections.List<TopPlayerSummary>): BaseAdapter() {
+    inner class ScoreListAdapter(val list: List<TopPlayerSummary>): BaseAdapter() {
         override fun getCount() = list.size
 
         override fun getItem(row: Int) = list[row]
