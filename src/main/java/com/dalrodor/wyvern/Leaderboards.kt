@@ -167,38 +167,38 @@ class Leaderboards(val activity: MainActivity): PopupWindow() {
         ))
     }
 
-    internal fun showPlayer(p: TopPlayerDetails, pos: Int) {
+    internal fun showPlayer(player: TopPlayerDetails, pos: Int) {
         state = State.PLAYER
         showDetailView()
         val content = contentView.findViewById<LinearLayout>(R.id.leaderboards)
         val detail = content.findViewById<LinearLayout>(R.id.detail_view)
-        val name = p.name.capitalize(Locale.ROOT)
-        val race = capitalize(p.race)
+        val name = player.name.capitalize(Locale.ROOT)
+        val race = capitalize(player.race)
         content.findViewById<TextView>(R.id.title).text = format(R.string.top_overall,
             pos + 1, name)
-        fetchImage(p.image, detail.findViewById(R.id.player_image), 4.0f)
+        fetchImage(player.image, detail.findViewById(R.id.player_image), 4.0f)
         detail.findViewById<TextView>(R.id.player_title).text = format(R.string.player_title_fmt,
-            name, race, p.guild ?: activity.getString(R.string.adventurer))
+            name, race, player.guild ?: activity.getString(R.string.adventurer))
         val level = detail.findViewById<TextView>(R.id.player_level)
         // Level 50 is shown as the demigod label instead of a number.
-        if (p.level == 50) {
+        if (player.level == 50) {
             level.text = activity.getString(R.string.player_demigod)
         }
         else {
-            level.text = format(R.string.player_lvl_fmt, p.level)
+            level.text = format(R.string.player_lvl_fmt, player.level)
         }
-        detail.findViewById<TextView>(R.id.xp_display).text = p.xp.getFormattedAmount()
-        detail.findViewById<TextView>(R.id.gold_display).text = p.gold.getFormattedAmount()
+        detail.findViewById<TextView>(R.id.xp_display).text = player.xp.getFormattedAmount()
+        detail.findViewById<TextView>(R.id.gold_display).text = player.gold.getFormattedAmount()
         // qp is an Int, so it is widened to Long to use the same number format as xp and gold.
-        detail.findViewById<TextView>(R.id.qp_display).text = p.qp.toLong().getFormattedAmount()
-        detail.findViewById<TextView>(R.id.age_display).text = p.age
-        detail.findViewById<TextView>(R.id.birthday_display).text = p.bday.localizeDate()
+        detail.findViewById<TextView>(R.id.qp_display).text = player.qp.toLong().getFormattedAmount()
+        detail.findViewById<TextView>(R.id.age_display).text = player.age
+        detail.findViewById<TextView>(R.id.birthday_display).text = player.bday.localizeDate()
         // A null or blank description leaves the field empty instead of a formatted line with no
         // text.
-        val text = if (p.desc.isNullOrBlank()) {
+        val text = if (player.desc.isNullOrBlank()) {
             ""
         } else {
-            format(R.string.player_desc_fmt, name, p.desc)
+            format(R.string.player_desc_fmt, name, player.desc)
         }
         detail.findViewById<TextView>(R.id.player_desc).text = text
     }
