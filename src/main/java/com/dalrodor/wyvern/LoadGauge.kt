@@ -36,14 +36,14 @@ class LoadGauge(ctx: Context, attrs: AttributeSet) : BarGauge(ctx, attrs)
         val remaining = max - current
         val maxGrams = max / 4.0
 
-        val f = { perKg : Double, unit : String ->
+        val showIn = { perKg : Double, unit : String ->
             val maxDisp = (maxGrams * perKg) + 0.5
             val disp = (remaining * perKg) + 0.5
             text = disp.toInt().toString() + "/" + maxDisp.toInt() + " " + unit
         }
 
-        if (isMetric()) f(0.001, "kg")
-        else f(0.00220462, "lb")
+        if (isMetric()) showIn(0.001, "kg")
+        else showIn(0.00220462, "lb")
 
         // Refreshes the drawable state after the text changes.
         drawableStateChanged()
