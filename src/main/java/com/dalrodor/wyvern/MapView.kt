@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Point
 import android.graphics.RectF
@@ -374,7 +375,7 @@ class MapView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
 
     private fun drawGridLines(canvas: Canvas) {
         val paint = Paint()
-        paint.color = -0x1 // white
+        paint.color = Color.WHITE // white
         val tileSize = scaledTileSize()
         val width = viewTileWidth
         val height = viewTileHeight
