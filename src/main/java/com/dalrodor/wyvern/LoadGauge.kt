@@ -18,8 +18,7 @@ class LoadGauge(ctx: Context, attrs: AttributeSet) : BarGauge(ctx, attrs)
 
     override fun drawText(canvas: Canvas)
     {
-        val end = width
-        val middle = (end / 2).toFloat()
+        val middle = (width / 2).toFloat()
 
         val divide = Paint()
         divide.color = Color.BLACK
