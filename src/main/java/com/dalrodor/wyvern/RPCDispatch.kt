@@ -43,7 +43,7 @@ import wyvern.rpc.client.TileMappings
 import wyvern.rpc.client.YesNoPrompt
 
 class RPCDispatch(
-	var A: MainActivity
+	var activity: MainActivity
 ) {
 
 	fun sendTileMappings(mappings: TileMappings) {
@@ -57,11 +57,11 @@ class RPCDispatch(
 	}
 
 	fun message(text: String) {
-		A.message(text)
+		activity.message(text)
 	}
 
 	fun message(text: String, style: TextStyle) {
-		A.message(text, style)
+		activity.message(text, style)
 	}
 
 	fun message(chunks: List<StyleRun>?) {
@@ -71,14 +71,14 @@ class RPCDispatch(
 		// The server's message is shown when one is given; otherwise the generic connect error is
 		// used. The Throwable is never read.
 		if (msg != null) {
-			A.errorToast(msg)
+			activity.errorToast(msg)
 		} else {
-			A.errorToast(R.string.connect_error)
+			activity.errorToast(R.string.connect_error)
 		}
 	}
 
 	fun connected(host: String) {
-		A.connected(host)
+		activity.connected(host)
 	}
 
 	/**
@@ -86,8 +86,8 @@ class RPCDispatch(
 	 * network thread.
 	 */
 	fun disconnected(msg: String? = null) {
-		A.runOnUiThread {
-			A.disconnect(msg)
+		activity.runOnUiThread {
+			activity.disconnect(msg)
 		}
 	}
 
@@ -95,15 +95,15 @@ class RPCDispatch(
 	}
 
 	fun sendTile(tile: Int, image: String, md5: String) {
-		ImageCache.setMappingForTile(A, tile, image, md5)
+		ImageCache.setMappingForTile(activity, tile, image, md5)
 	}
 
 	fun sendImage(path: String, bytes: ByteArray) {
-		ImageCache.receivedImage(A, path, bytes)
+		ImageCache.receivedImage(activity, path, bytes)
 	}
 
 	fun uncacheImage(path: String) {
-		ImageCache.uncacheImage(A, path)
+		ImageCache.uncacheImage(activity, path)
 	}
 
 	fun sendPicture(bytes: ByteArray?, text: String?,
@@ -116,24 +116,24 @@ class RPCDispatch(
 			try {
 				val bitmap = BitmapFactory.decodeByteArray(bytes!!, 0, bytes.size)
 				// A picture sent without text gets the default title string.
-				val title = text ?: A.getString(R.string.default_picture_title)
-				A.runOnUiThread {
-					A.mServerOutput?.sendPicture(bitmap, title, format, align, view)
+				val title = text ?: activity.getString(R.string.default_picture_title)
+				activity.runOnUiThread {
+					activity.mServerOutput?.sendPicture(bitmap, title, format, align, view)
 				}
 			} catch (x: Throwable) {
-				A.handleLowMemory()
+				activity.handleLowMemory()
 			}
 		}
 	}
 
 	fun sendClientImage(image: ClientImage) {
-		A.runOnUiThread {
-			A.mServerOutput?.sendClientImage(image)
+		activity.runOnUiThread {
+			activity.mServerOutput?.sendClientImage(image)
 		}
 	}
 
 	fun sendMD5List(md5s: StringMap) {
-		ImageCache.processMD5List(A, md5s)
+		ImageCache.processMD5List(activity, md5s)
 	}
 
 	/**
@@ -142,19 +142,19 @@ class RPCDispatch(
 	 */
 	@Throws(InterruptedException::class)
 	fun fullScreenUpdate(update: FullScreenUpdate) {
-		A.mMapView?.fullScreenUpdate(update)
+		activity.mMapView?.fullScreenUpdate(update)
 	}
 
 	@Throws(InterruptedException::class)
 	fun partialScreenUpdate(update: PartialScreenUpdate) {
-		A.mMapView?.partialScreenUpdate(update)
+		activity.mMapView?.partialScreenUpdate(update)
 	}
 
 	fun audioCommand(e: AudioEvent) {
 		// Nothing happens when there is no music object; audio commands run off the UI thread.
-		A.music?.let {
+		activity.music?.let {
 			doAsync {
-				it.audioCommand(A, e)
+				it.audioCommand(activity, e)
 			}
 		}
 	}
@@ -164,7 +164,7 @@ class RPCDispatch(
 
 	fun fulfilledPurchase(event: InAppPurchase) {
 		doAsync {
-			A.crowns.fulfilledPurchase(event)
+			activity.crowns.fulfilledPurchase(event)
 		}
 	}
 
@@ -175,49 +175,49 @@ class RPCDispatch(
 	}
 
 	fun add(display: InvDisplay, item: InvAddModify) {
-		A.runOnUiThread {
+		activity.runOnUiThread {
 			// Anything that isn't GROUND goes to the inventory display, BAG included.
 			if (display == InvDisplay.GROUND) {
-				A.mGroundDisplay?.add(item)
+				activity.mGroundDisplay?.add(item)
 			} else {
-				A.mInvDisplay?.add(item)
+				activity.mInvDisplay?.add(item)
 			}
 		}
 	}
 
 	fun modify(display: InvDisplay, item: InvAddModify) {
-		A.runOnUiThread {
+		activity.runOnUiThread {
 			if (display == InvDisplay.GROUND) {
-				A.mGroundDisplay?.modify(item)
+				activity.mGroundDisplay?.modify(item)
 			} else {
-				A.mInvDisplay?.modify(item)
+				activity.mInvDisplay?.modify(item)
 			}
 		}
 	}
 
 	fun remove(display: InvDisplay, index: Int) {
-		A.runOnUiThread {
+		activity.runOnUiThread {
 			if (display == InvDisplay.GROUND) {
-				A.mGroundDisplay?.remove(index)
+				activity.mGroundDisplay?.remove(index)
 			} else {
-				A.mInvDisplay?.remove(index)
+				activity.mInvDisplay?.remove(index)
 			}
 		}
 	}
 
 	fun resend(display: InvDisplay, info: InvResend) {
-		A.runOnUiThread {
+		activity.runOnUiThread {
 			when (display) {
 				InvDisplay.GROUND -> {
-					A.mGroundDisplay?.resend(info)
+					activity.mGroundDisplay?.resend(info)
 				}
 				InvDisplay.INVENTORY -> {
-					A.mInvDisplay?.resend(info)
+					activity.mInvDisplay?.resend(info)
 				}
 				// A bag has no permanent view, so a new model is built for each resend and shown
 				// as its own display.
 				InvDisplay.BAG -> {
-					val model = InvModel(A, display)
+					val model = InvModel(activity, display)
 					model.resend(info)
 					model.show()
 				}
@@ -228,33 +228,33 @@ class RPCDispatch(
 	}
 
 	fun sendItemCommands(info: InvInfo) {
-		A.runOnUiThread {
-			sendItemCommands(A, info)
+		activity.runOnUiThread {
+			sendItemCommands(activity, info)
 		}
 	}
 
 	fun deselectAllTools() {
-		A.runOnUiThread{
+		activity.runOnUiThread{
 			// Builder messages are ignored outside builder mode; in builder mode getBuilder() is
 			// assumed to be non-null.
-			if (A.isBuilderMode()) {
-				A.getBuilder()!!.selectTool(Builder.Tool.NONE)
+			if (activity.isBuilderMode()) {
+				activity.getBuilder()!!.selectTool(Builder.Tool.NONE)
 			}
 		}
 	}
 
 	fun sendBuilderMenu(menu: ActionList) {
-		A.runOnUiThread {
-			if (A.isBuilderMode()) {
-				A.getBuilder()!!.showMenu(menu)
+		activity.runOnUiThread {
+			if (activity.isBuilderMode()) {
+				activity.getBuilder()!!.showMenu(menu)
 			}
 		}
 	}
 
 	fun selectArchetype(arch: BuilderArch) {
-		A.runOnUiThread {
-			if (A.isBuilderMode()) {
-				val archPreview = A.findViewById<ArchPreview>(R.id.arch_preview)
+		activity.runOnUiThread {
+			if (activity.isBuilderMode()) {
+				val archPreview = activity.findViewById<ArchPreview>(R.id.arch_preview)
 				if (archPreview != null) {
 					archPreview.selectArch(arch)
 				}
@@ -275,142 +275,142 @@ class RPCDispatch(
 	fun listTeleporters(exits: ExitList) {
 		// onNext is called on the UI thread, so subscribers receive the list there unless they
 		// switch threads themselves.
-		A.runOnUiThread {
+		activity.runOnUiThread {
 			val s = getListTeleportersSubject()
 			s.onNext(exits)
 		}
 	}
 
 	fun editTeleporter(exit: BuilderExit) {
-		A.runOnUiThread {
-			if (A.isBuilderMode()) {
-				A.getBuilder()!!.editExit(exit)
+		activity.runOnUiThread {
+			if (activity.isBuilderMode()) {
+				activity.getBuilder()!!.editExit(exit)
 			}
 		}
 	}
 
 	fun editExitProps(exit: BuilderObject) {
-		A.runOnUiThread {
-			if (A.isBuilderMode()) {
-				A.getBuilder()!!.editExitProps(exit)
+		activity.runOnUiThread {
+			if (activity.isBuilderMode()) {
+				activity.getBuilder()!!.editExitProps(exit)
 			}
 		}
 	}
 
 	fun editObjDesc(obj: BuilderObject) {
-		A.runOnUiThread {
-			if (A.isBuilderMode()) {
-				A.getBuilder()!!.editObjDesc(obj)
+		activity.runOnUiThread {
+			if (activity.isBuilderMode()) {
+				activity.getBuilder()!!.editObjDesc(obj)
 			}
 		}
 	}
 
 	fun resizeMap(info: ResizeMapInfo) {
-		A.runOnUiThread {
-			if (A.isBuilderMode()) {
-				A.getBuilder()!!.resizeMap(info)
+		activity.runOnUiThread {
+			if (activity.isBuilderMode()) {
+				activity.getBuilder()!!.resizeMap(info)
 			}
 		}
 	}
 
 	fun editMapProps(obj: MapProperties) {
-		A.runOnUiThread {
-			if (A.isBuilderMode()) {
-				A.getBuilder()!!.editMapProps(obj)
+		activity.runOnUiThread {
+			if (activity.isBuilderMode()) {
+				activity.getBuilder()!!.editMapProps(obj)
 			}
 		}
 	}
 
 	fun editLever(gates: GateList) {
-		A.runOnUiThread {
-			if (A.isBuilderMode()) {
-				A.getBuilder()!!.editLever(gates)
+		activity.runOnUiThread {
+			if (activity.isBuilderMode()) {
+				activity.getBuilder()!!.editLever(gates)
 			}
 		}
 	}
 
 	fun sendItemList(items: ItemListView) {
-		A.runOnUiThread {
-			Prompter.showItemList(A, items)
+		activity.runOnUiThread {
+			Prompter.showItemList(activity, items)
 		}
 	}
 
 	fun sendActionList(actions: ActionList) {
-		A.runOnUiThread {
-			Prompter.showActionList(A, actions)
+		activity.runOnUiThread {
+			Prompter.showActionList(activity, actions)
 		}
 	}
 
 	fun sendTextPrompt(prompt: TextPrompt) {
-		A.runOnUiThread {
-			Prompter.showTextPrompt(A, prompt)
+		activity.runOnUiThread {
+			Prompter.showTextPrompt(activity, prompt)
 		}
 	}
 
 	fun sendYesNoPrompt(prompt: YesNoPrompt) {
-		A.runOnUiThread {
-			Prompter.showYesNoPrompt(A, prompt)
+		activity.runOnUiThread {
+			Prompter.showYesNoPrompt(activity, prompt)
 		}
 	}
 
 	fun sendOptionsPrompt(prompt: OptionsPrompt) {
-		A.runOnUiThread {
-			Prompter.showOptionsList(A, prompt)
+		activity.runOnUiThread {
+			Prompter.showOptionsList(activity, prompt)
 		}
 	}
 
 	fun sendAlertMessage(alert: AlertMessage) {
-		A.runOnUiThread {
-			Prompter.showAlertMessage(A, alert)
+		activity.runOnUiThread {
+			Prompter.showAlertMessage(activity, alert)
 		}
 	}
 
 	fun dismissAllPopups() {
-		A.runOnUiThread {
-			A.dismissAllPopups()
+		activity.runOnUiThread {
+			activity.dismissAllPopups()
 		}
 	}
 
 	fun sendMission(update: MissionUpdate) {
-		A.runOnUiThread {
-			A.compass()?.sendMission(update.angle.toFloat(), update.state)
+		activity.runOnUiThread {
+			activity.compass()?.sendMission(update.angle.toFloat(), update.state)
 		}
 	}
 
 	fun setRange(tile: Int, name: String) {
 		// Checked off the UI thread first so a layout without the range button drops the update
 		// without posting any work; the view is looked up again on the UI thread before use.
-		if (A.findViewById<RangeButton>(R.id.button10) == null) {
+		if (activity.findViewById<RangeButton>(R.id.button10) == null) {
 			return
 		}
-		A.runOnUiThread {
-			val rangeButton = A.findViewById<RangeButton>(R.id.button10)
+		activity.runOnUiThread {
+			val rangeButton = activity.findViewById<RangeButton>(R.id.button10)
 			// A tile of -1 means nothing is readied, so the stock ready-weapon icon is shown
 			// instead of a tile image.
 			if (tile == -1) {
 				rangeButton.imageBitmap =
 					ImageCache.getImageResource(
-						A,
+						activity,
 						R.drawable.icon_ready_weapon
 					)
 			} else {
-				val bitmap = ImageCache.getImage(A, tile)
+				val bitmap = ImageCache.getImage(activity, tile)
 				if (bitmap != null) {
 					rangeButton.imageBitmap = bitmap
 				} else {
 					rangeButton.imageBitmap = ImageCache.qmark
-					ImageCache.requestImage(A, tile, rangeButton)
+					ImageCache.requestImage(activity, tile, rangeButton)
 				}
 			}
 
 			// If the weapon ready value has something that looks like a spell
 			// name in it, we assume we are readying a spell, not a weapon.
 			if (name.startsWith("#spell ")) {
-				A.mSpellDisplay?.setReadiedSpell(
+				activity.mSpellDisplay?.setReadiedSpell(
 					name.removePrefix("#spell ")
 				)
 			} else {
-				A.mSpellDisplay?.setReadiedSpell(null)
+				activity.mSpellDisplay?.setReadiedSpell(null)
 			}
 		}
 	}
@@ -421,11 +421,11 @@ class RPCDispatch(
 	            strainedLoad: Int,
 	            immobilizedLoad: Int,
 	            name: String) {
-		if (A.findViewById<LoadGauge>(R.id.load_gauge) == null) {
+		if (activity.findViewById<LoadGauge>(R.id.load_gauge) == null) {
 			return
 		}
-		A.runOnUiThread {
-			val loadGauge =  A.findViewById<LoadGauge>(R.id.load_gauge)
+		activity.runOnUiThread {
+			val loadGauge =  activity.findViewById<LoadGauge>(R.id.load_gauge)
 			loadGauge.setLoad(currentLoad,
 				encumberedLoad, burdenedLoad, strainedLoad,
 				immobilizedLoad, name)
@@ -433,29 +433,29 @@ class RPCDispatch(
 	}
 
 	fun startPoison() {
-		A.runOnUiThread {
-			val healthGauge = A.findViewById<HealthGauge>(R.id.hp_gauge)
+		activity.runOnUiThread {
+			val healthGauge = activity.findViewById<HealthGauge>(R.id.hp_gauge)
 			healthGauge.startPoison()
 		}
 	}
 
 	fun stopPoison() {
-		A.runOnUiThread {
-			val healthGauge = A.findViewById<HealthGauge>(R.id.hp_gauge)
+		activity.runOnUiThread {
+			val healthGauge = activity.findViewById<HealthGauge>(R.id.hp_gauge)
 			healthGauge.stopPoison()
 		}
 	}
 
 	fun sendSpells(spells: ItemListView) {
-		A.runOnUiThread {
-			val isTablet = A.isTablet()
-			val haveSpellView = A.haveSpellView()
+		activity.runOnUiThread {
+			val isTablet = activity.isTablet()
+			val haveSpellView = activity.haveSpellView()
 			// A spell list fills the side spell view only on a tablet that has one; elsewhere it
 			// pops up as an item list.
 			if (isTablet && haveSpellView) {
-				A.mSpellDisplay?.updateSpells(spells)
+				activity.mSpellDisplay?.updateSpells(spells)
 			} else {
-				Prompter.showItemList(A, spells)
+				Prompter.showItemList(activity, spells)
 			}
 		}
 	}
@@ -463,36 +463,36 @@ class RPCDispatch(
 	fun sendButtons(update: ButtonUpdate) {
 		// Updates that don't set the buttons are ignored.
 		if (update.isSetButtons) {
-			A.runOnUiThread {
-				val buttonBar = A.findViewById<ButtonBar>(R.id.button_bar)
+			activity.runOnUiThread {
+				val buttonBar = activity.findViewById<ButtonBar>(R.id.button_bar)
 				buttonBar.receiveButtons(update)
 			}
 		}
 	}
 
 	fun updateStats(stats: StatUpdate) {
-		A.runOnUiThread {
+		activity.runOnUiThread {
 			if (stats.isSetHp) {
 				if (stats.isSetMaxHp) {
-					val gauge = A.findViewById<HealthGauge>(R.id.hp_gauge)
+					val gauge = activity.findViewById<HealthGauge>(R.id.hp_gauge)
 					gauge.setBothValues(stats.hp, stats.maxHp)
 				} else {
-					val gauge = A.findViewById<HealthGauge>(R.id.hp_gauge)
+					val gauge = activity.findViewById<HealthGauge>(R.id.hp_gauge)
 					gauge.setCurrentValue(stats.hp)
 				}
 			}
 			if (stats.isSetSp) {
 				if (stats.isSetMaxSp) {
-					val gauge = A.findViewById<BarGauge>(R.id.sp_gauge)
+					val gauge = activity.findViewById<BarGauge>(R.id.sp_gauge)
 					gauge.setBothValues(stats.sp, stats.maxSp)
 				} else {
-					val gauge = A.findViewById<BarGauge>(R.id.sp_gauge)
+					val gauge = activity.findViewById<BarGauge>(R.id.sp_gauge)
 					gauge.setCurrentValue(stats.sp)
 				}
 			}
 			// Food is the only gauge checked for null; the HP and SP lookups above assume those
 			// views always exist in every layout.
-			val foodGauge = A.findViewById<BarGauge>(R.id.food_gauge)
+			val foodGauge = activity.findViewById<BarGauge>(R.id.food_gauge)
 			if (foodGauge == null) {
 				// We don't have a food gauge, so bail
 				return@runOnUiThread
@@ -500,12 +500,12 @@ class RPCDispatch(
 				// The early return skips the XP/QP gauge below too, so a layout without a food
 				// gauge never shows level progress even when the update carries it.
 				if (stats.isSetFood) {
-					val gauge = A.findViewById<BarGauge>(R.id.food_gauge)
+					val gauge = activity.findViewById<BarGauge>(R.id.food_gauge)
 					gauge.setBothValues(stats.food, stats.maxFood)
 				}
 			}
 			if (stats.isSetQpForLevel) {
-				val gauge = A.findViewById<XpGauge>(R.id.tnl_gauge)
+				val gauge = activity.findViewById<XpGauge>(R.id.tnl_gauge)
 				// While quest points are being counted the bar is set to qpForLevel over itself,
 				// so it always reads as full.
 				gauge.startQP()
@@ -514,7 +514,7 @@ class RPCDispatch(
 				// A QP update takes priority; XP progress is applied only when no QP value was
 				// sent.
 				if (stats.isSetXpForLevel) {
-					val gauge = A.findViewById<XpGauge>(R.id.tnl_gauge)
+					val gauge = activity.findViewById<XpGauge>(R.id.tnl_gauge)
 					gauge.stopQP()
 					gauge.setProgress(stats.xp, stats.xpForLevel,
 						stats.xpForCurrentLevel)
@@ -524,35 +524,35 @@ class RPCDispatch(
 	}
 
 	fun performClientAction(action: ClientAction) {
-		A.runOnUiThread {
+		activity.runOnUiThread {
 			// Opcodes 3 to 6 change the health gauge's petrification and poison state, opcode 7
 			// passes its data to the activity, and opcode 8 shows the data as a connect error.
 			// Unknown opcodes are ignored.
 			when (action.opcode) {
 				1 -> {
-					A.crowns.showCrownUI()
+					activity.crowns.showCrownUI()
 				}
 				2 -> {
-					A.showScoreLists()
+					activity.showScoreLists()
 				}
 				3 -> {
-					val gauge = A.findViewById<HealthGauge>(R.id.hp_gauge)
+					val gauge = activity.findViewById<HealthGauge>(R.id.hp_gauge)
 					gauge.startPetrification()
 				}
 				4 -> {
-					val gauge = A.findViewById<HealthGauge>(R.id.hp_gauge)
+					val gauge = activity.findViewById<HealthGauge>(R.id.hp_gauge)
 					gauge.stopPetrification()
 				}
 				5 -> {
-					val gauge = A.findViewById<HealthGauge>(R.id.hp_gauge)
+					val gauge = activity.findViewById<HealthGauge>(R.id.hp_gauge)
 					gauge.startPoison()
 				}
 				6 -> {
-					val gauge = A.findViewById<HealthGauge>(R.id.hp_gauge)
+					val gauge = activity.findViewById<HealthGauge>(R.id.hp_gauge)
 					gauge.stopPoison()
 				}
 				7 -> {
-					A.clientAction(action.data)
+					activity.clientAction(action.data)
 				}
 				8 -> {
 					// Called on the UI thread; a null data field falls back to the generic connect
