@@ -276,8 +276,7 @@ class RPCDispatch(
 		// onNext is called on the UI thread, so subscribers receive the list there unless they
 		// switch threads themselves.
 		activity.runOnUiThread {
-			val s = getListTeleportersSubject()
-			s.onNext(exits)
+			getListTeleportersSubject().onNext(exits)
 		}
 	}
 
