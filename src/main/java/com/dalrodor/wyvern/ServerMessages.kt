@@ -43,8 +43,8 @@ import wyvern.rpc.client.TextStyle
 
 class ServerMessages(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, attrs) {
 
-    val A = ctx as MainActivity
-    val DEFAULT_TEXT_SIZE = A.getString(R.string.text_size_default).toInt()
+    val activity = ctx as MainActivity
+    val DEFAULT_TEXT_SIZE = activity.getString(R.string.text_size_default).toInt()
     var spanList: MutableList<Span> = mutableListOf()
     private var expanded = false
 
@@ -129,7 +129,7 @@ class ServerMessages(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, attr
     }
 
     fun init() {
-        val manager = LinearLayoutManager(A)
+        val manager = LinearLayoutManager(activity)
         layoutManager = manager
         adapter = RecyclerAdapter()
 
@@ -169,11 +169,11 @@ class ServerMessages(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, attr
     }
 
     private fun menuCopy(): Boolean {
-        val cb = A.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val cb = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val sb = StringBuilder(2500)
         // Only text spans are copied, one per line; images are skipped.
         spanList.forEach { span -> span.text?.let { sb.append(it).append("\n") } }
-        val clip = ClipData.newPlainText(A.getString(R.string.clipboard_label), sb.toString())
+        val clip = ClipData.newPlainText(activity.getString(R.string.clipboard_label), sb.toString())
         cb.setPrimaryClip(clip)
         return true
     }
@@ -204,7 +204,7 @@ class ServerMessages(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, attr
         if (scroll) {
             // Scrolls once right away and again after a delay, so the view still ends at the last
             // row when layout of the new rows finishes later.
-            A.runOnUiThread {
+            activity.runOnUiThread {
                 scrollToBottom()
             }
             Handler().postDelayed({
@@ -226,7 +226,7 @@ class ServerMessages(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, attr
             scrollToPosition(spanList.size-1)
         }
         catch (e: OutOfMemoryError) {
-            A.handleLowMemory()
+            activity.handleLowMemory()
         }
         catch (ex: Throwable) {
             // ignore
@@ -238,7 +238,7 @@ class ServerMessages(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, attr
 
     private fun addSpan(text: String, style: TextStyle = TextStyle.TEXT_PLAIN) {
         if (text.isBlank()) return
-        A.runOnUiThread {
+        activity.runOnUiThread {
             spanList.add(Span(text, style))
             adapter?.notifyItemInserted(spanList.size - 1)
             // Auto-scroll only happens when the user was already following the tail, so reading
@@ -262,17 +262,17 @@ class ServerMessages(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, attr
     private fun savePhoto(bmp: Bitmap, title: String) {
         // When permissions have not been checked yet, the request is started and the photo is not
         // saved; the user is told to retry.
-        if (!A.checkedStoragePermissions()) {
-            A.verifyStoragePermissions()
-            A.message(R.string.checking_storage_perms)
-            A.message(R.string.storage_maybe_retry)
+        if (!activity.checkedStoragePermissions()) {
+            activity.verifyStoragePermissions()
+            activity.message(R.string.checking_storage_perms)
+            activity.message(R.string.storage_maybe_retry)
             return
         }
-        if (A.canReadExternalStorage()) {
+        if (activity.canReadExternalStorage()) {
             writePhoto(bmp, title)
         }
         else {
-            A.message(R.string.storage_permission_denied)
+            activity.message(R.string.storage_permission_denied)
         }
     }
 
@@ -281,12 +281,12 @@ class ServerMessages(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, attr
      */
     private fun writePhoto(bmp: Bitmap, title: String) {
         try {
-            val description = A.getString(R.string.default_photo_desc)
-            MediaStore.Images.Media.insertImage(A.contentResolver, bmp, title, description)
-            A.toast(R.string.photo_saved)
+            val description = activity.getString(R.string.default_photo_desc)
+            MediaStore.Images.Media.insertImage(activity.contentResolver, bmp, title, description)
+            activity.toast(R.string.photo_saved)
         }
         catch (e: Exception) {
-            A.toast(R.string.photo_error)
+            activity.toast(R.string.photo_error)
         }
     }
 
@@ -317,7 +317,7 @@ class ServerMessages(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, attr
             ClientImage.BUILDER_FILL     -> R.drawable.edit_fill
             ClientImage.BUILDER_EXIT     -> R.drawable.edit_exit
         }
-        appendImage(A.decode(i))
+        appendImage(activity.decode(i))
     }
 
     /**
@@ -331,7 +331,7 @@ class ServerMessages(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, attr
             return
         }
         // Scale down any image at least as wide as the screen
-        val screenWidth = A.screenSize().component1()
+        val screenWidth = activity.screenSize().component1()
         if (image.width >= screenWidth) {
             // Scaling runs on a background thread; appendAndRedoLayout then moves back to the UI
             // thread to touch the list and adapter.
@@ -344,7 +344,7 @@ class ServerMessages(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, attr
     }
 
     private fun appendAndRedoLayout(image: Bitmap) {
-        A.runOnUiThread {
+        activity.runOnUiThread {
             spanList.add(Span(null, null, image))
             adapter?.notifyItemInserted(spanList.size - 1)
             redoLayout()
@@ -357,7 +357,7 @@ class ServerMessages(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, attr
     private fun scaleUpForHighDensity(image: Bitmap): Bitmap {
         var retval = image
         try {
-            val densityScale = A.resources.displayMetrics.scaledDensity
+            val densityScale = activity.resources.displayMetrics.scaledDensity
             retval = ImageCache.getScaledImage(retval, densityScale)
         }
         catch (t: Throwable) {
@@ -395,8 +395,8 @@ class ServerMessages(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, attr
 
         // Move this view from the short pane (R.id.text_holder)
         // to the tall pane (R.id.serverout_holder)
-        val shortPane = A.findViewById<ViewGroup>(R.id.text_holder)
-        val tallPane  = A.findViewById<ViewGroup>(R.id.serverout_holder)
+        val shortPane = activity.findViewById<ViewGroup>(R.id.text_holder)
+        val tallPane  = activity.findViewById<ViewGroup>(R.id.serverout_holder)
 
         // The view must leave its current parent before being added to the other pane, since a
         // view can have only one parent.
@@ -414,7 +414,7 @@ class ServerMessages(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, attr
         val tallPane = parent as ViewGroup
         tallPane.removeView(this)
         tallPane.visibility = View.GONE
-        val shortPane = A.findViewById<ViewGroup>(R.id.text_holder)
+        val shortPane = activity.findViewById<ViewGroup>(R.id.text_holder)
         shortPane.addView(this)
         expanded = false
         scrollToBottom()
@@ -449,7 +449,7 @@ class ServerMessages(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, attr
             val mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg"
 
             // create bitmap screen capture
-            val v1 = A.window.decorView.rootView
+            val v1 = activity.window.decorView.rootView
             v1.isDrawingCacheEnabled = true
             val bitmap = Bitmap.createBitmap(v1.drawingCache)
             v1.isDrawingCacheEnabled = false
@@ -466,7 +466,7 @@ class ServerMessages(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, attr
             }
         }
         catch (ex: Throwable) {
-            A.errorToast("Error $ex")
+            activity.errorToast("Error $ex")
         }
     }
 
@@ -475,7 +475,7 @@ class ServerMessages(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, attr
 
     fun readPrefs() {
         readFontSize()
-        val prefs = A.prefs()
+        val prefs = activity.prefs()
         var changed = false
         TextStyle.values().forEach { style ->
             val color = prefs.getInt(toPrefKey(style), defaultColor(style))
@@ -492,7 +492,7 @@ class ServerMessages(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, attr
 
     private fun defaultColor(type: TextStyle): Int {
         val resId = styleToResId(type)
-        return ContextCompat.getColor(A, resId)
+        return ContextCompat.getColor(activity, resId)
     }
 
     private fun styleToResId(style: TextStyle): Int =
@@ -526,7 +526,7 @@ class ServerMessages(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, attr
      */
     private fun readFontSize() {
         val old = mTextSize
-        val prefs = A.prefs()
+        val prefs = activity.prefs()
         val sizeStr = prefs.getString("text_size", DEFAULT_TEXT_SIZE.toString())
         // A missing preference string falls back to 12; a non-numeric string throws here.
         val new = sizeStr?.toFloat() ?: 12.0f
@@ -546,11 +546,11 @@ class ServerMessages(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, attr
         intent.action = Intent.ACTION_VIEW
         val uri = Uri.fromFile(imageFile)
         intent.setDataAndType(uri, "image/*")
-        A.startActivity(intent)
+        activity.startActivity(intent)
     }
 
     fun createMenu (menu: ContextMenu) {
-        A.menuInflater.inflate(R.menu.serverout_menu, menu)
+        activity.menuInflater.inflate(R.menu.serverout_menu, menu)
         menu.findItem(R.id.copytext).setOnMenuItemClickListener   { menuCopy() }
         menu.findItem(R.id.clear).setOnMenuItemClickListener      { menuClear() }
         menu.findItem(R.id.screenshot).setOnMenuItemClickListener { menuScreenShot() }
@@ -559,7 +559,7 @@ class ServerMessages(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, attr
         // it exists; its label reflects the current size state.
         expandOption?.let {
             val action = if (expanded) R.string.restore else R.string.expand
-            it.title = A.getString(action)
+            it.title = activity.getString(action)
             it.setOnMenuItemClickListener { changeSize() }
         }
     }
