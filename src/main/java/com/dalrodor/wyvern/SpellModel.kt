@@ -16,7 +16,7 @@ import wyvern.rpc.client.ItemListView
  * Binds the spell list view at construction, so it must be created after the activity's layout
  * holding R.id.spell_items is set.
  */
-class SpellModel(val A: MainActivity) {
+class SpellModel(val activity: MainActivity) {
 
     private val adapter = newAdapter()
     private var display: ListView? = null
@@ -29,7 +29,7 @@ class SpellModel(val A: MainActivity) {
     var readied: String? = null
 
     init {
-        display = A.findViewById<ListView>(R.id.spell_items)
+        display = activity.findViewById<ListView>(R.id.spell_items)
         display?.adapter = adapter
         display?.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -48,12 +48,12 @@ class SpellModel(val A: MainActivity) {
     }
 
     fun connect() {
-        A.clientCommand("#spells")
+        activity.clientCommand("#spells")
     }
 
     fun disconnect() {
         // Clears state on the UI thread, since the adapter may only be notified there.
-        A.runOnUiThread {
+        activity.runOnUiThread {
             view = null
             readied = null
             adapter.notifyDataSetChanged()
@@ -64,7 +64,7 @@ class SpellModel(val A: MainActivity) {
         // A click that arrives after the list was cleared finds no item and sends nothing.
         val item = view?.items?.get(pos) ?: return
         // The server replies with the actions for this spell; nothing changes locally.
-        A.clientCommand("#spell-actions ${item.desc}")
+        activity.clientCommand("#spell-actions ${item.desc}")
     }
 
     fun setReadiedSpell(name: String?) {
@@ -92,7 +92,7 @@ class SpellModel(val A: MainActivity) {
 
         override fun getView(pos: Int, itemView: View?, parent: ViewGroup?): View {
             // Reuses the recycled row when given one, inflating only on first use.
-            val view = itemView ?: A.inflate(R.layout.listview_layout)
+            val view = itemView ?: activity.inflate(R.layout.listview_layout)
 
             val item = getItem(pos)
             if (null != item) {
@@ -107,12 +107,12 @@ class SpellModel(val A: MainActivity) {
         }
 
         private fun setPicFromItem(imgView: ImageView, item: Item) {
-            val img = ImageCache.getImage(A, item.tile)
+            val img = ImageCache.getImage(activity, item.tile)
             if (null != img) {
                 imgView.imageBitmap = img
             } else {
                 imgView.imageBitmap = ImageCache.qmark
-                ImageCache.requestImage(A, item.tile, imgView)
+                ImageCache.requestImage(activity, item.tile, imgView)
             }
         }
     }
