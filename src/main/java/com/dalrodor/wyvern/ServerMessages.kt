@@ -294,7 +294,7 @@ class ServerMessages(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, attr
      * Appends one of the client's built-in icons to the output.
      */
     fun sendClientImage(info: ClientImage) {
-        val i = when (info) {
+        val drawableId = when (info) {
             ClientImage.COMMANDLIST_ICON -> R.drawable.icon_command
             ClientImage.SOCIAL_ICON      -> R.drawable.icon_social
             ClientImage.EMOTE_ICON       -> R.drawable.icon_emote
@@ -317,7 +317,7 @@ class ServerMessages(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, attr
             ClientImage.BUILDER_FILL     -> R.drawable.edit_fill
             ClientImage.BUILDER_EXIT     -> R.drawable.edit_exit
         }
-        appendImage(activity.decode(i))
+        appendImage(activity.decode(drawableId))
     }
 
     /**
@@ -446,15 +446,15 @@ class ServerMessages(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, attr
     private fun takeScreenshot() {
         val now = DateFormat.format("yyyy-MM-dd_hh:mm:ss", Date())
         try {
-            val mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg"
+            val path = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg"
 
             // create bitmap screen capture
-            val v1 = activity.window.decorView.rootView
-            v1.isDrawingCacheEnabled = true
-            val bitmap = Bitmap.createBitmap(v1.drawingCache)
-            v1.isDrawingCacheEnabled = false
+            val screenRoot = activity.window.decorView.rootView
+            screenRoot.isDrawingCacheEnabled = true
+            val bitmap = Bitmap.createBitmap(screenRoot.drawingCache)
+            screenRoot.isDrawingCacheEnabled = false
 
-            val imageFile = File(mPath)
+            val imageFile = File(path)
             val outputStream = FileOutputStream(imageFile)
 
             doAsync {
