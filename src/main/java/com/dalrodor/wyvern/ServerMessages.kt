@@ -331,7 +331,7 @@ class ServerMessages(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, attr
             return
         }
         // Scale down any image at least as wide as the screen
-        val screenWidth = activity.screenSize().component1()
+        val screenWidth = activity.screenSize().x
         if (image.width >= screenWidth) {
             // Scaling runs on a background thread; appendAndRedoLayout then moves back to the UI
             // thread to touch the list and adapter.
