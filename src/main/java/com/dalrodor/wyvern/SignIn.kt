@@ -101,8 +101,8 @@ object SignIn {
             for (signature in info.signingInfo.apkContentsSigners) {
                 val md = MessageDigest.getInstance("SHA")
                 md.update(signature.toByteArray())
-                val no = Base64.encodeToString(md.digest(), Base64.DEFAULT)
-                Log.d("KeyHash:", no)
+                val keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT)
+                Log.d("KeyHash:", keyHash)
             }
         } catch (e: Exception) {
         }
