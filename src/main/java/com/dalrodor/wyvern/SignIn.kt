@@ -149,8 +149,7 @@ object SignIn {
                         activity.runOnUiThread {
                             window.dismiss()
                         }
-                        val maybeToken: AccessToken = result.accessToken
-                        fetchEmailFromFacebook(activity, maybeToken)
+                        fetchEmailFromFacebook(activity, result.accessToken)
                     }
 
                     override fun onError(error: FacebookException) {
