@@ -172,8 +172,8 @@ object SignIn {
      * Asks the Graph API for only the email field; the reply continues in finishFacebookAuth.
      */
     internal fun fetchEmailFromFacebook(activity: MainActivity, token: AccessToken) {
-        val req = GraphRequest.newMeRequest(token) { obj, _ ->
-            finishFacebookAuth(activity, obj, token)
+        val req = GraphRequest.newMeRequest(token) { user, _ ->
+            finishFacebookAuth(activity, user, token)
         }
         val params = Bundle()
         params.putString("fields", "email")
@@ -183,10 +183,10 @@ object SignIn {
         }
     }
 
-    internal fun finishFacebookAuth(activity: MainActivity, obj: JSONObject, token: AccessToken) {
+    internal fun finishFacebookAuth(activity: MainActivity, user: JSONObject, token: AccessToken) {
         // getString throws when the key is absent rather than returning null, so the else branch
         // may not catch a missing email.
-        val email = obj.getString("email")
+        val email = user.getString("email")
         if (email != null) {
             // Facebook sign-in stores userAccessToken, not oauthToken, so populateCredentials
             // would fail afterwards.
