@@ -44,13 +44,13 @@ object SystemProperties {
         return try {
             process = Runtime.getRuntime().exec(arrayOf("getprop", propName, defaultResult))
             // readLine gives null if the command prints nothing.
-            BufferedReader(InputStreamReader(process!!.getInputStream())).readLine()
+            BufferedReader(InputStreamReader(process.getInputStream())).readLine()
         } catch (ignored: IOException) {
             defaultResult
         } finally {
             if (process != null) {
                 // Destroys the child process whether reading succeeded or threw.
-                process!!.destroy()
+                process.destroy()
             }
         }
     }
