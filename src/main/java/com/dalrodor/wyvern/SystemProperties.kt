@@ -72,7 +72,7 @@ object SystemProperties {
                 && Build.MANUFACTURER == "Google" && Build.PRODUCT.startsWith("sdk_gphone_") && Build.BRAND == "google"
                 && Build.MODEL.startsWith("sdk_gphone_")) {
             sIsProbablyRunningOnEmulator = true
-            return sIsProbablyRunningOnEmulator ?: true
+            return true
         }
 
         val emulatorHint = (Build.FINGERPRINT.startsWith("generic")
@@ -89,7 +89,7 @@ object SystemProperties {
 
         if (emulatorHint) {
             sIsProbablyRunningOnEmulator = true
-            return sIsProbablyRunningOnEmulator ?: true
+            return true
         }
 
         var result = emulatorHint
