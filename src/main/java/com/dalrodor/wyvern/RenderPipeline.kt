@@ -261,13 +261,13 @@ class RenderPipeline(private val mapView: MapView) {
      * Swapping references instead of copying pixels means completeScreen always points at a
      * finished frame and the old one is reused for the next composite.
      */
-    private fun swapBitmaps(haveFull: Boolean) {
+    private fun swapBitmaps(lightsRedrawn: Boolean) {
         bitmapLock.acquireUninterruptibly()
         try {
             val lastFrame = completeScreen
             completeScreen = compositingBitmap
             compositingBitmap = lastFrame
-            if (haveFull) {
+            if (lightsRedrawn) {
                 val c = lightingComposite
                 lightingComposite = lightingLayer
                 lightingLayer = c
