@@ -313,11 +313,11 @@ class ScreenRenderer(private val pipeline: RenderPipeline, private val mapView: 
         clip: ViewRectangle? = null,
         effect: ObjectEffect? = null
     ) {
-        val key = mapView.activity
+        val activity = mapView.activity
         // A missing image is drawn as the question mark placeholder while the real one is
         // requested; if the placeholder is also missing, the cell is left as is.
-        val img = ImageCache.getImage(key, tileNumber, clip, effect) ?: run {
-            ImageCache.requestTileOrImage(key, tileNumber)
+        val img = ImageCache.getImage(activity, tileNumber, clip, effect) ?: run {
+            ImageCache.requestTileOrImage(activity, tileNumber)
             val qmark = ImageCache.qmark ?: return
             drawTile(canvas, qmark, x, y, 100)
             return
