@@ -49,9 +49,8 @@ class ScreenRenderer(private val pipeline: RenderPipeline, private val mapView: 
             val row = terrain[i]
             for (j in 0 until y) {
                 val trec = row[j]
-                val key = trec.tile
                 arr[counter++] = trec
-                drawTile(canvas, key, i, j)
+                drawTile(canvas, trec.tile, i, j)
             }
         }
 
