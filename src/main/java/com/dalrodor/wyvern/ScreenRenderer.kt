@@ -168,19 +168,19 @@ class ScreenRenderer(private val pipeline: RenderPipeline, private val mapView: 
 
     private fun drawTiledLights(canvas: Canvas, lights: List<Light>, ambient: AmbientLight?) {
         val anyDarkness = lights.any { it.radius < 0 }
-        val ambientBright = ambientToAlpha(ambient)
+        val ambientAlpha = ambientToAlpha(ambient)
         // Full ambient light with no darkness source leaves every tile untouched, so no shade
         // tiles are drawn.
-        if (ambientBright == 0f && !anyDarkness) return
+        if (ambientAlpha == 0f && !anyDarkness) return
 
         val tiledWidth = mapView.viewTileWidth
         val tiledHeight = mapView.viewTileHeight
         // Each tile starts at a light level of 0 to 100; DUSK (0.45) starts every tile at 55.
-        val start = ((1.0 - ambientBright.toDouble()) * 100.0).toInt()
+        val start = ((1.0 - ambientAlpha.toDouble()) * 100.0).toInt()
         val base = Array(tiledWidth * tiledHeight) { start }
 
         for (light in lights) {
-            val intensity = light.radius < 0
+            val isDarkness = light.radius < 0
             // Radius is capped at MAX_RADIUS, so a matrix is at most 13 by 13 cells; a negative
             // radius subtracts its matrix instead of adding it.
             val adjRadius = min(abs(light.radius.toInt()), MAX_RADIUS)
@@ -199,7 +199,7 @@ class ScreenRenderer(private val pipeline: RenderPipeline, private val mapView: 
                     val tix = mi + startX
                     if (tix < 0 || tix >= tiledWidth) continue
                     var v = matrix[mj * matrixWidth + mi]
-                    if (intensity) v = -v
+                    if (isDarkness) v = -v
                     val tiledIndex = tjy * tiledWidth + tix
                     base[tiledIndex] += v
                 }
