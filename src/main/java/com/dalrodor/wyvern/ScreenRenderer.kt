@@ -233,10 +233,10 @@ class ScreenRenderer(private val pipeline: RenderPipeline, private val mapView: 
         val radSq = radius * radius
         val newMatrix = Array(mradius * mradius) { 0 }
         for (x in 0 until mradius) {
-            val dy2 = (center - x).let { it * it }
+            val dx2 = (center - x).let { it * it }
             for (y in 0 until mradius) {
-                val dx2 = (center - y).let { it * it }
-                val hyp = sqrt(dy2 + dx2.toDouble())
+                val dy2 = (center - y).let { it * it }
+                val hyp = sqrt(dx2 + dy2.toDouble())
                 // Values are clamped at 0, so cells beyond the radius add no light.
                 newMatrix[y * mradius + x] = max(0, 100 - floor((hyp * hyp) / radSq * 100.0).toInt())
             }
