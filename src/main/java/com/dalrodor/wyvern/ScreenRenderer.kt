@@ -269,11 +269,11 @@ class ScreenRenderer(private val pipeline: RenderPipeline, private val mapView: 
     // Prints the square matrix to stdout
     fun printLightMatrix(matrix: Array<Int>) {
         // Assumes a square matrix; the side is recovered from the element count, 9 giving 3.
-        val radius = Math.sqrt(matrix.size.toDouble()).roundToInt()
+        val side = Math.sqrt(matrix.size.toDouble()).roundToInt()
         val sb = StringBuilder(2500)
-        for (y in 0 until radius) {
-            for (x in 0 until radius) {
-                sb.append(String.format("%4d", matrix[y * radius + x]))
+        for (y in 0 until side) {
+            for (x in 0 until side) {
+                sb.append(String.format("%4d", matrix[y * side + x]))
             }
             sb.append("\n")
         }
