@@ -43,13 +43,13 @@ class ScreenRenderer(private val pipeline: RenderPipeline, private val mapView: 
         val y = terrain[0].size
 
         // Without a terrain cache nothing is drawn at all, not even the tiles.
-        val arr = pipeline.cachedTerrain ?: return
+        val cache = pipeline.cachedTerrain ?: return
         var counter = 0
         for (i in 0 until x) {
             val row = terrain[i]
             for (j in 0 until y) {
                 val trec = row[j]
-                arr[counter++] = trec
+                cache[counter++] = trec
                 drawTile(canvas, trec.tile, i, j)
             }
         }
@@ -281,7 +281,7 @@ class ScreenRenderer(private val pipeline: RenderPipeline, private val mapView: 
     }
 
     private fun redrawAffectedTerrain(canvas: Canvas, locs: Set<TilePosition>) {
-        val arr = pipeline.cachedTerrain ?: return
+        val cache = pipeline.cachedTerrain ?: return
         val tiledWidth = mapView.viewTileWidth
         val tiledHeight = mapView.viewTileHeight
         // A view scrolled by a positive offset shows one more partial column or row, so those
@@ -296,7 +296,7 @@ class ScreenRenderer(private val pipeline: RenderPipeline, private val mapView: 
             val x = pos.x.toInt()
             val y = pos.y.toInt()
             if (x >= 0 && y >= 0 && x < xMax && y < yMax) {
-                val rec = arr[x * stride + y]
+                val rec = cache[x * stride + y]
                 if (rec != null) drawTile(canvas, rec.tile, x, y)
                 drawBorders(canvas, x, y, 1, 1)
             }
@@ -344,7 +344,7 @@ class ScreenRenderer(private val pipeline: RenderPipeline, private val mapView: 
     }
 
     private fun drawBorders(canvas: Canvas, x: Int, y: Int, width: Int, height: Int) {
-        val arr = pipeline.cachedTerrain ?: return
+        val cache = pipeline.cachedTerrain ?: return
         var tiledWidth = mapView.viewTileWidth
         var tiledHeight = mapView.viewTileHeight
         if (tiledWidth % 2 == 0) tiledWidth++
@@ -355,7 +355,7 @@ class ScreenRenderer(private val pipeline: RenderPipeline, private val mapView: 
                 // Cells outside the odd-rounded view are skipped, which lets single-cell redraws
                 // pass any position.
                 if (i < 0 || j < 0 || i >= tiledWidth || j >= tiledHeight) continue
-                val trec = arr[i * tiledHeight + j]
+                val trec = cache[i * tiledHeight + j]
                 val br = trec?.borders ?: continue
                 drawCellBorders(canvas, br, i, j)
             }
