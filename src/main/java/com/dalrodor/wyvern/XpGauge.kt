@@ -45,7 +45,7 @@ class XpGauge(ctx: Context, attrs: AttributeSet) : BarGauge(ctx, attrs) {
 
     private fun formatNumber(num: Int): String {
         var value = num * 1.0
-        val mod: String = when {
+        val suffix: String = when {
             // E.g. 2,345,678 gives "2.35M"; values from 10,000 give K, such as 12,345 giving
             // "12.35K".
             value >= 1_000_000.0 -> {
@@ -61,9 +61,9 @@ class XpGauge(ctx: Context, attrs: AttributeSet) : BarGauge(ctx, attrs) {
             }
         }
         // Below 10,000 the exact integer is shown.
-        return if (mod.isEmpty()) "$num" else {
+        return if (suffix.isEmpty()) "$num" else {
             val nfmt = DecimalFormat("0.##")
-            nfmt.format(round(value, 2)) + mod
+            nfmt.format(round(value, 2)) + suffix
         }
     }
 
