@@ -60,9 +60,9 @@ class RenderPipeline(private val mapView: MapView) {
         // For example a 10 by 7 tile view becomes 11 by 7 tiles, times TILE_SIZE in pixels.
         if (width % 2 == 0) width += 1
         if (height % 2 == 0) height += 1
-        val tile = mapView.TILE_SIZE
-        width *= tile
-        height *= tile
+        val tileSize = mapView.TILE_SIZE
+        width *= tileSize
+        height *= tileSize
 
         completeScreen = GameState.lastFullScreen
         if (!fits(completeScreen, width, height)) {
