@@ -46,9 +46,9 @@ class ScreenRenderer(private val pipeline: RenderPipeline, private val mapView: 
         val cache = pipeline.cachedTerrain ?: return
         var counter = 0
         for (i in 0 until x) {
-            val row = terrain[i]
+            val column = terrain[i]
             for (j in 0 until y) {
-                val trec = row[j]
+                val trec = column[j]
                 cache[counter++] = trec
                 drawTile(canvas, trec.tile, i, j)
             }
