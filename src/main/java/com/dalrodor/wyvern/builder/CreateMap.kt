@@ -18,6 +18,12 @@ import org.jetbrains.anko.enabled
 import org.jetbrains.anko.toast
 import org.json.JSONObject
 
+/**
+ * Inclusive bounds on each map side for the size buttons.
+ */
+val MIN_MAP_SIZE = 3
+val MAX_MAP_SIZE = 25
+
 ////////////////////////////////////////////////////////////////////////////////
 
 class CreateMap(
