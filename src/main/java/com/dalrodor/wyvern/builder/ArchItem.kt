@@ -19,7 +19,7 @@ class ArchItem(ctx: Context, attrs: AttributeSet) : ImageView(ctx, attrs) {
 
     //------------------------------------------------------------------------
 
-    val A = ctx as MainActivity
+    val activity = ctx as MainActivity
     /**
      * Null until setObject runs; isDir and tapped dereference it with !!, so a tap before
      * setObject throws.
@@ -40,7 +40,7 @@ class ArchItem(ctx: Context, attrs: AttributeSet) : ImageView(ctx, attrs) {
         val imagePath = json.optString("image", null)
             ?: return updateImage(ImageCache.noImage!!)
 
-        ImageCache.requestImage(A, imagePath, { image ->
+        ImageCache.requestImage(activity, imagePath, { image ->
             when (image) {
                 null -> updateImage(ImageCache.noImage!!)
                 else -> updateImage(image)
@@ -53,7 +53,7 @@ class ArchItem(ctx: Context, attrs: AttributeSet) : ImageView(ctx, attrs) {
         // 96x48. Sizes under 32 pixels round down to zero.
         imageBitmap = bitmap
 
-        val zoom = A.mMapView!!
+        val zoom = activity.mMapView!!
             .scaledTileSize()
             .toInt()
 
@@ -72,10 +72,10 @@ class ArchItem(ctx: Context, attrs: AttributeSet) : ImageView(ctx, attrs) {
 
         // Directory entries navigate the builder; any other entry becomes the preview selection.
         if (isDir()) {
-            A.builder?.requestDir(json!!.optString("path"))
+            activity.builder?.requestDir(json!!.optString("path"))
 
         } else {
-            A.findViewById<ArchPreview>(R.id.arch_preview)
+            activity.findViewById<ArchPreview>(R.id.arch_preview)
                 .setItem(json!!)
 
         }

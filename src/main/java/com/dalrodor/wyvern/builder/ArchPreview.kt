@@ -20,7 +20,7 @@ class ArchPreview(ctx: Context, attrs: AttributeSet) : ImageView(ctx, attrs) {
 
     //------------------------------------------------------------------------
 
-    val A = ctx as MainActivity
+    val activity = ctx as MainActivity
 
     var path: String? = null
 
@@ -41,20 +41,20 @@ class ArchPreview(ctx: Context, attrs: AttributeSet) : ImageView(ctx, attrs) {
         setCost(json.optInt("cost", -1))
 
         json.optString("image", null)
-            ?.run { ImageCache.requestImage(A, this, this@ArchPreview) }
+            ?.run { ImageCache.requestImage(activity, this, this@ArchPreview) }
 
         setItemName(json.optString("name"))
 
         // Choosing an arch switches to the pencil tool so the next map tap places it.
-        A.builder!!.selectTool(Builder.Tool.PENCIL)
+        activity.builder!!.selectTool(Builder.Tool.PENCIL)
     }
 
     fun setItemName(name: String?) {
-        A.findViewById<TextView>(R.id.item_name).text = name ?: ""
+        activity.findViewById<TextView>(R.id.item_name).text = name ?: ""
     }
 
     fun setCost(cost: Int) {
-        val button = A.findViewById<TextView>(R.id.arch_cost)
+        val button = activity.findViewById<TextView>(R.id.arch_cost)
 
         // Minus one is the only hidden value; zero still shows.
         if (cost != -1) {
@@ -66,15 +66,15 @@ class ArchPreview(ctx: Context, attrs: AttributeSet) : ImageView(ctx, attrs) {
         }
     }
 
-    fun format(res: Int, vararg args: Any) = A.resources.getString(res).format(*args)
+    fun format(res: Int, vararg args: Any) = activity.resources.getString(res).format(*args)
 
     fun reset() {
         imageBitmap = null
 
-        A.findViewById<TextView>(R.id.arch_cost)
+        activity.findViewById<TextView>(R.id.arch_cost)
             .visibility = GONE
 
-        A.findViewById<TextView>(R.id.item_name)
+        activity.findViewById<TextView>(R.id.item_name)
             .text = ""
     }
 
@@ -89,7 +89,7 @@ class ArchPreview(ctx: Context, attrs: AttributeSet) : ImageView(ctx, attrs) {
         if (arch.isSetCost()) setCost(arch.cost) else setCost(-1)
 
         if (arch.isSetImage()) arch.image.path?.let {
-            ImageCache.requestImage(A, it, this)
+            ImageCache.requestImage(activity, it, this)
         }
 
         setItemName(arch.name)

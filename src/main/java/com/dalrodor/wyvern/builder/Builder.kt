@@ -30,10 +30,10 @@ import wyvern.rpc.client.GateList
 import wyvern.rpc.client.MapProperties
 import wyvern.rpc.client.ResizeMapInfo
 
-public class Builder(val A: MainActivity)
+public class Builder(val activity: MainActivity)
 {
-  private val SHOW_GRIDLINES = A.getString(R.string.show_gridlines)
-  private val HIDE_GRIDLINES = A.getString(R.string.hide_gridlines)
+  private val SHOW_GRIDLINES = activity.getString(R.string.show_gridlines)
+  private val HIDE_GRIDLINES = activity.getString(R.string.hide_gridlines)
 
   enum class Tool { PENCIL, ERASER, DROPPER, NONE }
 
@@ -45,12 +45,12 @@ public class Builder(val A: MainActivity)
   private val roots = mutableSetOf<String>()
 
   // Initialize drawables.
-  private val itemFrame = ContextCompat.getDrawable(A, R.drawable.item_frame_clear)!!
-  private val folderFrame = ContextCompat.getDrawable(A, R.drawable.item_frame_translucent)!!
-  private val leftTab = ContextCompat.getDrawable(A, R.drawable.tab_left)!!
-  private val rightTab = ContextCompat.getDrawable(A, R.drawable.tab_right)!!
-  private val leftTabActive = ContextCompat.getDrawable(A, R.drawable.tab_left_active)!!
-  private val rightTabActive = ContextCompat.getDrawable(A, R.drawable.tab_right_active)!!
+  private val itemFrame = ContextCompat.getDrawable(activity, R.drawable.item_frame_clear)!!
+  private val folderFrame = ContextCompat.getDrawable(activity, R.drawable.item_frame_translucent)!!
+  private val leftTab = ContextCompat.getDrawable(activity, R.drawable.tab_left)!!
+  private val rightTab = ContextCompat.getDrawable(activity, R.drawable.tab_right)!!
+  private val leftTabActive = ContextCompat.getDrawable(activity, R.drawable.tab_left_active)!!
+  private val rightTabActive = ContextCompat.getDrawable(activity, R.drawable.tab_right_active)!!
 
   var path = "arch/"
   var selectedTool = Tool.NONE
@@ -58,37 +58,37 @@ public class Builder(val A: MainActivity)
   fun showBuilderUI()
   {
     // The button bar is hidden only in portrait orientation.
-    if (!A.isLandscape())
+    if (!activity.isLandscape())
     {
-      A.hideButtonBar()
+      activity.hideButtonBar()
     }
 
-    val hudLeft = A.findViewById<LinearLayout>(R.id.hud_left)
-    val hudRight = A.findViewById<LinearLayout>(R.id.hud_right)
+    val hudLeft = activity.findViewById<LinearLayout>(R.id.hud_left)
+    val hudRight = activity.findViewById<LinearLayout>(R.id.hud_right)
 
     hudLeft.visibility = View.GONE
     hudRight.visibility = View.GONE
 
-    val builderLeft = A.findViewById<LinearLayout>(R.id.builder_left)
-    val builderRight = A.findViewById<LinearLayout>(R.id.builder_right)
+    val builderLeft = activity.findViewById<LinearLayout>(R.id.builder_left)
+    val builderRight = activity.findViewById<LinearLayout>(R.id.builder_right)
 
     builderLeft.visibility = View.VISIBLE
     builderRight.visibility = View.VISIBLE
 
-    A.findViewById<ImageButton>(R.id.builder_settings).setOnClickListener { settings() }
-    A.findViewById<ImageButton>(R.id.builder_pencil).setOnClickListener { toggleTool(Tool.PENCIL)   }
-    A.findViewById<ImageButton>(R.id.builder_undo).setOnClickListener { undo()   }
-    A.findViewById<ImageButton>(R.id.builder_exit).setOnClickListener { A.exitBuilderMode()   }
-    A.findViewById<ImageButton>(R.id.builder_eraser).setOnClickListener { toggleTool(Tool.ERASER)   }
-    A.findViewById<ImageButton>(R.id.builder_dropper).setOnClickListener { toggleTool(Tool.DROPPER)   }
+    activity.findViewById<ImageButton>(R.id.builder_settings).setOnClickListener { settings() }
+    activity.findViewById<ImageButton>(R.id.builder_pencil).setOnClickListener { toggleTool(Tool.PENCIL)   }
+    activity.findViewById<ImageButton>(R.id.builder_undo).setOnClickListener { undo()   }
+    activity.findViewById<ImageButton>(R.id.builder_exit).setOnClickListener { activity.exitBuilderMode()   }
+    activity.findViewById<ImageButton>(R.id.builder_eraser).setOnClickListener { toggleTool(Tool.ERASER)   }
+    activity.findViewById<ImageButton>(R.id.builder_dropper).setOnClickListener { toggleTool(Tool.DROPPER)   }
 
     // Hide the main server output while building.
-    val mainOut = A.findViewById<ServerMessages>(R.id.server_output)
+    val mainOut = activity.findViewById<ServerMessages>(R.id.server_output)
     if (mainOut != null) {
       mainOut.visibility = View.GONE
     }
 
-    val main = A.findViewById<LinearLayout>(R.id.builder_main)
+    val main = activity.findViewById<LinearLayout>(R.id.builder_main)
     main.visibility = View.VISIBLE
 
     adjustWidgetSizes()
@@ -114,7 +114,7 @@ public class Builder(val A: MainActivity)
   }
 
   private fun adjustWidgetSizes() {
-    val L = Layout(A)
+    val L = Layout(activity)
     L.adjustHUDButton(R.id.builder_back)
     L.adjustHUDButton(R.id.builder_cancel)
     L.adjustHUDButton(R.id.builder_settings)
@@ -128,12 +128,12 @@ public class Builder(val A: MainActivity)
 
   // Small chat window, sized to sit beside the preview pane.
   private fun initServerOut() {
-    val serverOut = A.findViewById<ServerMessages>(R.id.small_serverout)
-    A.initServerOutput(serverOut)
+    val serverOut = activity.findViewById<ServerMessages>(R.id.small_serverout)
+    activity.initServerOutput(serverOut)
 
     val lp = serverOut.layoutParams
     val previewWidth = previewWidth()
-    val mapWidth = A.mMapView!!.width
+    val mapWidth = activity.mMapView!!.width
 
     // The chat pane fills the map width left over beside the square preview and matches the
     // preview's height. This needs mMapView to be non-null and already laid out.
@@ -144,10 +144,10 @@ public class Builder(val A: MainActivity)
 
   // Hide the title and set preview pane size to 2X the map tile size.
   private fun initPreview() {
-    val title = A.findViewById<ViewGroup>(R.id.text_holder)
+    val title = activity.findViewById<ViewGroup>(R.id.text_holder)
     title.visibility = View.GONE
 
-    val p = A.findViewById<FrameLayout>(R.id.arch_frame)
+    val p = activity.findViewById<FrameLayout>(R.id.arch_frame)
 
     val lp = p.layoutParams
     val previewWidth = previewWidth()
@@ -159,45 +159,45 @@ public class Builder(val A: MainActivity)
 
   private fun previewWidth(): Int {
     // A preview twice the scaled tile size, for example 2 × 48 = 96 pixels wide.
-    return (2f * A.mMapView!!.scaledTileSize()).toInt()
+    return (2f * activity.mMapView!!.scaledTileSize()).toInt()
   }
 
   fun hideBuilderUI()
   {
-    A.showButtonBar()
-    val builderLeft = A.findViewById<LinearLayout>(R.id.builder_left)
+    activity.showButtonBar()
+    val builderLeft = activity.findViewById<LinearLayout>(R.id.builder_left)
     builderLeft.visibility = View.GONE
 
-    val builderRight = A.findViewById<LinearLayout>(R.id.builder_right)
+    val builderRight = activity.findViewById<LinearLayout>(R.id.builder_right)
     builderRight.visibility = View.GONE
 
-    val hudLeft = A.findViewById<LinearLayout>(R.id.hud_left)
-    val hudRight = A.findViewById<LinearLayout>(R.id.hud_right)
+    val hudLeft = activity.findViewById<LinearLayout>(R.id.hud_left)
+    val hudRight = activity.findViewById<LinearLayout>(R.id.hud_right)
 
     hudLeft.visibility = View.VISIBLE
     hudRight.visibility = View.VISIBLE
 
-    val mainOut = A.findViewById<ServerMessages>(R.id.server_output)
+    val mainOut = activity.findViewById<ServerMessages>(R.id.server_output)
     if (mainOut != null) {
       mainOut.visibility = View.VISIBLE
     }
 
     // This looks up server_output again, not small_serverout, so the main output view is re-bound
     // as the active message target.
-    val serverOut = A.findViewById<ServerMessages>(R.id.server_output)
+    val serverOut = activity.findViewById<ServerMessages>(R.id.server_output)
     if (serverOut != null) {
-      A.initServerOutput(serverOut)
+      activity.initServerOutput(serverOut)
     }
 
-    val main = A.findViewById<LinearLayout>(R.id.builder_main)
+    val main = activity.findViewById<LinearLayout>(R.id.builder_main)
     main.visibility = View.GONE
 
-    val titleView = A.findViewById<ViewGroup>(R.id.text_holder)
+    val titleView = activity.findViewById<ViewGroup>(R.id.text_holder)
     titleView.visibility = View.VISIBLE
 
     // Scroll the restored messages to the bottom after a short delay.
     Handler().postDelayed({
-      val mainOut = A.findViewById<ServerMessages>(R.id.server_output)
+      val mainOut = activity.findViewById<ServerMessages>(R.id.server_output)
       if (mainOut != null) {
         mainOut.scrollToBottom()
       }
@@ -233,14 +233,14 @@ public class Builder(val A: MainActivity)
     this.path = path
     setTitleFromPath(path)
 
-    val flow = A.findViewById<FlowLayout>(R.id.flow_layout)
+    val flow = activity.findViewById<FlowLayout>(R.id.flow_layout)
     flow.removeAllViews()
 
     for (i in 0 until json.length())
     {
       val obj = json.get(i) as JSONObject
 
-      val view = A.inflate(R.layout.builder_arch)
+      val view = activity.inflate(R.layout.builder_arch)
 
       if (obj.optBoolean("dir"))
       {
@@ -274,12 +274,12 @@ public class Builder(val A: MainActivity)
   {
     if (path == "arch/")
     {
-      val title = A.findViewById<TextView>(R.id.builder_title)
-      title.text = A.getString(R.string.builder)
+      val title = activity.findViewById<TextView>(R.id.builder_title)
+      title.text = activity.getString(R.string.builder)
     }
     else
     {
-      val title = A.findViewById<TextView>(R.id.builder_title)
+      val title = activity.findViewById<TextView>(R.id.builder_title)
       // Turns "arch/walls/stone/" into "Stone": drop the trailing slash, split on "/", take the
       // last segment and capitalize it.
       title.text = path.dropLast(1).split("/").last().capitalize()
@@ -305,10 +305,10 @@ public class Builder(val A: MainActivity)
                 val str = String(responseBody, Charsets.UTF_8)
                 callback(JSONArray(str))
               } else {
-                A.errorToast(R.string.builder_error)
+                activity.errorToast(R.string.builder_error)
               }
             } catch (e: Throwable) {
-              A.errorToast(R.string.builder_error)
+              activity.errorToast(R.string.builder_error)
             }
           }
 
@@ -318,11 +318,11 @@ public class Builder(val A: MainActivity)
             res: ByteArray?,
             error: Throwable?
           ) {
-            A.errorToast(R.string.builder_error)
+            activity.errorToast(R.string.builder_error)
           }
         })
       } catch (e: Throwable) {
-        A.errorToast(R.string.builder_error)
+        activity.errorToast(R.string.builder_error)
       }
     }
   }
@@ -334,21 +334,21 @@ public class Builder(val A: MainActivity)
     // use the left-hand ones.
     when (tool) {
       Tool.NONE -> {
-        A.findViewById<ImageButton>(R.id.builder_pencil).background = rightTab
-        A.findViewById<ImageButton>(R.id.builder_dropper).background = leftTab
-        A.findViewById<ImageButton>(R.id.builder_eraser).background = leftTab
+        activity.findViewById<ImageButton>(R.id.builder_pencil).background = rightTab
+        activity.findViewById<ImageButton>(R.id.builder_dropper).background = leftTab
+        activity.findViewById<ImageButton>(R.id.builder_eraser).background = leftTab
       }
       Tool.PENCIL -> {
         selectTool(Tool.NONE)
-        A.findViewById<ImageButton>(R.id.builder_pencil).background = rightTabActive
+        activity.findViewById<ImageButton>(R.id.builder_pencil).background = rightTabActive
       }
       Tool.DROPPER -> {
         selectTool(Tool.NONE)
-        A.findViewById<ImageButton>(R.id.builder_dropper).background = leftTabActive
+        activity.findViewById<ImageButton>(R.id.builder_dropper).background = leftTabActive
       }
       Tool.ERASER -> {
         selectTool(Tool.NONE)
-        A.findViewById<ImageButton>(R.id.builder_eraser).background = leftTabActive
+        activity.findViewById<ImageButton>(R.id.builder_eraser).background = leftTabActive
       }
     }
 
@@ -359,12 +359,12 @@ public class Builder(val A: MainActivity)
 
   private fun settings()
   {
-    A.clientCommand("#builder menu")
+    activity.clientCommand("#builder menu")
   }
 
   private fun undo()
   {
-    A.clientCommand("#builder undo")
+    activity.clientCommand("#builder undo")
   }
 
   /**
@@ -378,11 +378,11 @@ public class Builder(val A: MainActivity)
         return false
       }
       Tool.PENCIL -> {
-        val preview = A.findViewById<ArchPreview>(R.id.arch_preview)
+        val preview = activity.findViewById<ArchPreview>(R.id.arch_preview)
         // The pencil needs a selected arch to paint with. Without one the tap is not consumed.
         if (preview != null && preview.haveSelection())
         {
-          A.clientCommand("#builder pencil $viewX $viewY ${preview.archPath()}")
+          activity.clientCommand("#builder pencil $viewX $viewY ${preview.archPath()}")
         }
         else
         {
@@ -390,10 +390,10 @@ public class Builder(val A: MainActivity)
         }
       }
       Tool.ERASER -> {
-        A.clientCommand("#builder eraser $viewX $viewY")
+        activity.clientCommand("#builder eraser $viewX $viewY")
       }
       Tool.DROPPER -> {
-        A.clientCommand("#builder dropper $viewX $viewY")
+        activity.clientCommand("#builder dropper $viewX $viewY")
       }
     }
     return true
@@ -430,7 +430,7 @@ public class Builder(val A: MainActivity)
 
     // Switch between "Show gridlines" and "Hide gridlines", but handle
     // those options locally.
-    if (A.mMapView!!.showingGridlines)
+    if (activity.mMapView!!.showingGridlines)
     {
       options.add(HIDE_GRIDLINES)
     }
@@ -441,22 +441,22 @@ public class Builder(val A: MainActivity)
     options.addAll(menu.actions)
 
     Prompter.showMenu(
-      A, menu.title, options,
+      activity, menu.title, options,
       {
         // Special handling for map create so it collects the required
         // information first.
         if (it > 0 && menu.commands[it - 1] == "#map create") {
-          CreateMap(A, this)
+          CreateMap(activity, this)
         } else {
           val option = options[it]
           if (option == SHOW_GRIDLINES) {
-            A.mMapView!!.showGridLines()
+            activity.mMapView!!.showGridLines()
           } else if (option == HIDE_GRIDLINES) {
-            A.mMapView!!.hideGridLines()
+            activity.mMapView!!.hideGridLines()
           } else {
             // Only reached for it > 0, because index 0 is always one of the two gridline labels,
             // so it - 1 stays in range for menu.commands.
-            A.clientCommand(menu.commands[it - 1])
+            activity.clientCommand(menu.commands[it - 1])
           }
         }
       })
@@ -464,27 +464,27 @@ public class Builder(val A: MainActivity)
 
   fun editExit(exit: BuilderExit)
   {
-    ExitEditor(A).editExit(exit)
+    ExitEditor(activity).editExit(exit)
   }
 
   fun editExitProps(exit: BuilderObject)
   {
-    ExitProps(A).show(exit)
+    ExitProps(activity).show(exit)
   }
 
   fun editObjDesc(obj: BuilderObject)
   {
-    ObjDesc(A).show(obj)
+    ObjDesc(activity).show(obj)
   }
 
   fun editMapProps(props: MapProperties)
   {
-    MapProps(A).show(props)
+    MapProps(activity).show(props)
   }
 
   fun resizeMap(info: ResizeMapInfo)
   {
-    ResizeMap(A, info).show()
+    ResizeMap(activity, info).show()
   }
 
   fun editLever(gates: GateList)
@@ -503,7 +503,7 @@ public class Builder(val A: MainActivity)
     }
 
     val clist = CheckboxList(
-      A.getString(R.string.gates),
+      activity.getString(R.string.gates),
       checkboxes,
       {
         val s = StringBuilder(500 /* some reasonable amount to avoid re-allocations */)
@@ -527,10 +527,10 @@ public class Builder(val A: MainActivity)
           }
         }
 
-        A.clientCommand(s.toString())
+        activity.clientCommand(s.toString())
       }
     )
 
-    Prompter.showCheckboxList(A, clist)
+    Prompter.showCheckboxList(activity, clist)
   }
 }

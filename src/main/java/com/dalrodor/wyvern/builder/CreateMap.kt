@@ -27,9 +27,9 @@ val MAX_MAP_SIZE = 25
 ////////////////////////////////////////////////////////////////////////////////
 
 class CreateMap(
-    val A: MainActivity,
-    val B: Builder
-) : PopupWindow(A) {
+    val activity: MainActivity,
+    val builder: Builder
+) : PopupWindow(activity) {
 
     /**
      * Equals the platform MATCH_PARENT value, so the popup fills the screen.
@@ -46,7 +46,7 @@ class CreateMap(
 
     //------------------------------------------------------------------------
 
-    val view = A.inflate(R.layout.builder_new_map)
+    val view = activity.inflate(R.layout.builder_new_map)
     /**
      * Default terrain and per-tile cost, used until the picker returns another.
      */
@@ -131,8 +131,8 @@ class CreateMap(
         })
 
         // Tracked in activePopups until dismiss removes it.
-        A.activePopups.add(this)
-        Prompter.showPopup(A, this)
+        activity.activePopups.add(this)
+        Prompter.showPopup(activity, this)
     }
 
     //------------------------------------------------------------------------
@@ -140,7 +140,7 @@ class CreateMap(
     fun initWidgets() {
 
         view.findViewById<TextView>(R.id.terrain_name)
-            .text = A.getString(R.string.starting_terrain)
+            .text = activity.getString(R.string.starting_terrain)
 
         view.findViewById<TextView>(R.id.map_width)
             .setText(DEFAULT_WIDTH .toString())
@@ -189,8 +189,8 @@ class CreateMap(
     }
 
     fun pickTerrain() {
-        TerrainPicker(A, B, ::gotTerrain)
-            .show(A.getString(R.string.set_default_terrain))
+        TerrainPicker(activity, builder, ::gotTerrain)
+            .show(activity.getString(R.string.set_default_terrain))
     }
 
     fun gotTerrain(json: JSONObject) {
@@ -199,7 +199,7 @@ class CreateMap(
         terrainCost = json.getString("cost").toInt()
 
         ImageCache.requestImage(
-            A,
+            activity,
             json.getString("image"),
             view.findViewById<ImageButton>(R.id.terrain_picker))
 
@@ -228,7 +228,7 @@ class CreateMap(
         // every space and other symbol turned to underscores.
         val cmd = "#map create ${mapNameToPath(name)} ${mapWidth()} ${mapHeight()} $terrainArch $name"
 
-        A.clientCommand(cmd)
+        activity.clientCommand(cmd)
 
         dismiss()
     }
@@ -236,15 +236,15 @@ class CreateMap(
     private fun isValidName(name: String): Boolean {
 
         if ((name.length !in 1 .. MAX_NAME_LENGTH)) {
-            A.toast("Name must be between 1 and $MAX_NAME_LENGTH chars")
+            activity.toast("Name must be between 1 and $MAX_NAME_LENGTH chars")
             return false
 
         } else if (name.isBlank()) {
-            A.toast("Name cannot be blank")
+            activity.toast("Name cannot be blank")
             return false
 
         } else if (name.any { !isValidChar(it) }) {
-            A.toast("Name contains invalid characters")
+            activity.toast("Name contains invalid characters")
             return false
 
         } else {
@@ -269,7 +269,7 @@ class CreateMap(
 
     override fun dismiss() {
         // Removed before super.dismiss so the activity no longer lists a closed popup.
-        A.activePopups.remove(this)
+        activity.activePopups.remove(this)
         super.dismiss()
     }
 

@@ -21,7 +21,7 @@ import wyvern.rpc.client.ExitList
  * Popup for choosing where an exit leads; the exit being edited is srcExit and the picked
  * teleporter is destExit.
  */
-class ExitEditor(val A: MainActivity) : PopupWindow(A) {
+class ExitEditor(val activity: MainActivity) : PopupWindow(activity) {
     private val MATCH = -1
 
     private var destExit: BuilderExit? = null
@@ -39,7 +39,7 @@ class ExitEditor(val A: MainActivity) : PopupWindow(A) {
     }
 
     init {
-        contentView = A.inflate(R.layout.builder_edit_exit)
+        contentView = activity.inflate(R.layout.builder_edit_exit)
         // -1 is MATCH_PARENT, so the popup fills the screen.
         width = MATCH
         height = MATCH
@@ -47,7 +47,7 @@ class ExitEditor(val A: MainActivity) : PopupWindow(A) {
 
         // Subscribed once per popup; dismiss() unsubscribes, so a dismissed editor gets no later
         // lists.
-        A.dispatcher().getListTeleportersSubject().subscribe(subscriber)
+        activity.dispatcher().getListTeleportersSubject().subscribe(subscriber)
     }
 
     fun editExit(exit: BuilderExit) {
@@ -57,7 +57,7 @@ class ExitEditor(val A: MainActivity) : PopupWindow(A) {
         view.alpha = 1.0f
         if (exit.isSetArch) {
             if (exit.arch.isSetImage) {
-                ImageCache.requestImage(A, exit.arch.image.path, view.findViewById<ImageView>(R.id.exit_preview))
+                ImageCache.requestImage(activity, exit.arch.image.path, view.findViewById<ImageView>(R.id.exit_preview))
             } else {
                 view.findViewById<ImageView>(R.id.exit_preview).visibility = View.GONE
             }
@@ -72,14 +72,14 @@ class ExitEditor(val A: MainActivity) : PopupWindow(A) {
         setDestInUI(exit.dest, exit.destArch, exit.dest?.mapPath)
         view.findViewById<Button>(R.id.change_dest).setOnClickListener {
             // The reply comes back through listTeleportersSubject, not from this call.
-            A.clientCommand("#builder destinationMaps")
+            activity.clientCommand("#builder destinationMaps")
         }
         view.findViewById<Button>(R.id.set_exit_button).setOnClickListener {
             maybeSetExit()
         }
 
-        A.activePopups.add(this)
-        Prompter.showPopup(A, this)
+        activity.activePopups.add(this)
+        Prompter.showPopup(activity, this)
     }
 
     private fun setDestInUI(exit: BuilderLocation?, arch: BuilderArch?, mapName: String?) {
@@ -89,13 +89,13 @@ class ExitEditor(val A: MainActivity) : PopupWindow(A) {
             view.findViewById<TextView>(R.id.dest_coords).text = "(${exit.mapX}, ${exit.mapY})"
         } else {
             view.findViewById<TextView>(R.id.dest_coords).text = ""
-            view.findViewById<TextView>(R.id.dest_path).text = A.getString(R.string.no_destination)
+            view.findViewById<TextView>(R.id.dest_path).text = activity.getString(R.string.no_destination)
             // Clearing destExit here keeps maybeSetExit from sending a stale pick.
             this.destExit = null
         }
         if (arch != null) {
             view.findViewById<ImageView>(R.id.dest_image).visibility = View.VISIBLE
-            ImageCache.requestImage(A, arch.image.path, view.findViewById<ImageView>(R.id.dest_image))
+            ImageCache.requestImage(activity, arch.image.path, view.findViewById<ImageView>(R.id.dest_image))
         } else {
             view.findViewById<ImageView>(R.id.dest_image).visibility = View.GONE
         }
@@ -106,7 +106,7 @@ class ExitEditor(val A: MainActivity) : PopupWindow(A) {
             TileEntry(it.arch.name, it.arch.image.tile)
         }
 
-        Prompter.showTileMenu(A, list.title, tiles) {
+        Prompter.showTileMenu(activity, list.title, tiles) {
             // The menu returns a position in tiles, which map one-to-one to list.exits in order.
             val exit = list.exits[it]
 
@@ -119,21 +119,21 @@ class ExitEditor(val A: MainActivity) : PopupWindow(A) {
 
     private fun maybeSetExit() {
         if (destExit == null) {
-            A.toast("No change was made")
+            activity.toast("No change was made")
         } else {
             // srcExit is set by editExit before the button listener exists, so it is non-null
             // here.
             val src = srcExit!!.src
             val dest = destExit!!.src
             // Sends source map, x, y then dest map, x, y, space-separated.
-            A.clientCommand("#builder setExit ${src.mapPath} ${src.mapX} ${src.mapY} ${dest.mapPath} ${dest.mapX} ${dest.mapY}")
+            activity.clientCommand("#builder setExit ${src.mapPath} ${src.mapX} ${src.mapY} ${dest.mapPath} ${dest.mapX} ${dest.mapY}")
         }
         // Closes on both paths, also ending the subscription.
         dismiss()
     }
 
     override fun dismiss() {
-        A.activePopups.remove(this)
+        activity.activePopups.remove(this)
         subscriber.unsubscribe()
         super.dismiss()
     }

@@ -12,8 +12,8 @@ import com.dalrodor.wyvern.Prompter
 import com.dalrodor.wyvern.R
 import wyvern.rpc.client.BuilderObject
 
-class ExitProps(val A: MainActivity) : PopupWindow(A) {
-    val view = A.inflate(R.layout.builder_exit_props)
+class ExitProps(val activity: MainActivity) : PopupWindow(activity) {
+    val view = activity.inflate(R.layout.builder_exit_props)
     var data: BuilderObject? = null
 
     init {
@@ -36,7 +36,7 @@ class ExitProps(val A: MainActivity) : PopupWindow(A) {
     }
 
     override fun dismiss() {
-        A.activePopups.remove(this)
+        activity.activePopups.remove(this)
         super.dismiss()
     }
 
@@ -45,7 +45,7 @@ class ExitProps(val A: MainActivity) : PopupWindow(A) {
 
         // With no tile the preview keeps whatever it showed before.
         if (exit.isSetItem && exit.item.isSetTile) {
-            ImageCache.requestImage(A, exit.item.tile, view.findViewById<ImageView>(R.id.image_preview))
+            ImageCache.requestImage(activity, exit.item.tile, view.findViewById<ImageView>(R.id.image_preview))
         }
 
         val props = exit.exitProps
@@ -66,8 +66,8 @@ class ExitProps(val A: MainActivity) : PopupWindow(A) {
             }
         }
 
-        A.activePopups.add(this)
-        Prompter.showPopup(A, this)
+        activity.activePopups.add(this)
+        Prompter.showPopup(activity, this)
     }
 
     private fun saveProps() {
@@ -84,7 +84,7 @@ class ExitProps(val A: MainActivity) : PopupWindow(A) {
 
             // Argument order is x, y, item, automatic, invisible, mapStart, message, differing
             // from the checkbox order on screen.
-            A.clientCommand("#builder setExitPropsXY $x $y $item $automatic $invisible $mapStart $teleportMsg")
+            activity.clientCommand("#builder setExitPropsXY $x $y $item $automatic $invisible $mapStart $teleportMsg")
             dismiss()
         } ?: dismiss()
     }

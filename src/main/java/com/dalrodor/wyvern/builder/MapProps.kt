@@ -14,8 +14,8 @@ import com.dalrodor.wyvern.R
 
 import wyvern.rpc.client.MapProperties
 
-class MapProps(val A: MainActivity) :
-    PopupWindow(A) {
+class MapProps(val activity: MainActivity) :
+    PopupWindow(activity) {
     val view by lazy { contentView }
 
     private var mapPath: String? = null
@@ -28,7 +28,7 @@ class MapProps(val A: MainActivity) :
     var light = DAYLIGHT
 
     init {
-        val view = A.inflate(R.layout.builder_map_props)
+        val view = activity.inflate(R.layout.builder_map_props)
         contentView = view
         // -1 is MATCH_PARENT, which makes the popup fill the screen.
         width = -1
@@ -55,7 +55,7 @@ class MapProps(val A: MainActivity) :
         // With no path set, mapPath becomes "". The setProps command then has an empty path field.
         mapPath = if (props.isSetPath) props.path else ""
 
-        view.findViewById<TextView>(R.id.map_props_title).text = A.format(R.string.map_props_title, props.path)
+        view.findViewById<TextView>(R.id.map_props_title).text = activity.format(R.string.map_props_title, props.path)
         if (props.isSetMapWidth) {
             mapWidth = props.mapWidth
             mapHeight = props.mapHeight
@@ -84,8 +84,8 @@ class MapProps(val A: MainActivity) :
             view.findViewById<TextView>(R.id.start_y).text = "0"
         }
 
-        A.activePopups.add(this)
-        Prompter.showPopup(A, this)
+        activity.activePopups.add(this)
+        Prompter.showPopup(activity, this)
     }
 
     private fun startX(): Int {
@@ -155,7 +155,7 @@ class MapProps(val A: MainActivity) :
 
     private fun resetLightLevel() {
         if (isOutdoors())
-            view.findViewById<TextView>(R.id.light_level).text = A.getString(R.string.light_ambient)
+            view.findViewById<TextView>(R.id.light_level).text = activity.getString(R.string.light_ambient)
         else
             setLightLevel(light)
     }
@@ -164,13 +164,13 @@ class MapProps(val A: MainActivity) :
         light = level
         val view = view.findViewById<TextView>(R.id.light_level)
         when (level) {
-            0 -> view.text = A.getString(R.string.light_darkness)
-            1 -> view.text = A.getString(R.string.light_twilight)
-            2 -> view.text = A.getString(R.string.light_gloom)
-            3 -> view.text = A.getString(R.string.light_dusk)
-            4 -> view.text = A.getString(R.string.light_dim)
-            5 -> view.text = A.getString(R.string.light_shaded)
-            else -> view.text = A.getString(R.string.light_daylight)
+            0 -> view.text = activity.getString(R.string.light_darkness)
+            1 -> view.text = activity.getString(R.string.light_twilight)
+            2 -> view.text = activity.getString(R.string.light_gloom)
+            3 -> view.text = activity.getString(R.string.light_dusk)
+            4 -> view.text = activity.getString(R.string.light_dim)
+            5 -> view.text = activity.getString(R.string.light_shaded)
+            else -> view.text = activity.getString(R.string.light_daylight)
         }
     }
 
@@ -182,7 +182,7 @@ class MapProps(val A: MainActivity) :
         val name = map.text.toString()
         // The fields are joined with spaces and name goes last, so a name with spaces stays whole
         // at the end of the command. An empty start_x text makes startX() throw before this line.
-        A.clientCommand("#map setProps $mapPath $startX $startY $outdoors $light $name")
+        activity.clientCommand("#map setProps $mapPath $startX $startY $outdoors $light $name")
         dismiss()
     }
 
@@ -190,7 +190,7 @@ class MapProps(val A: MainActivity) :
      * Each show adds this popup to activePopups, so every dismissal has to remove it again.
      */
     override fun dismiss() {
-        A.activePopups.remove(this)
+        activity.activePopups.remove(this)
         super.dismiss()
     }
 }

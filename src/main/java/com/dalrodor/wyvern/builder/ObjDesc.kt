@@ -15,14 +15,14 @@ import com.dalrodor.wyvern.R
 
 import wyvern.rpc.client.BuilderObject
 
-class ObjDesc(val A: MainActivity) : PopupWindow(A) {
+class ObjDesc(val activity: MainActivity) : PopupWindow(activity) {
     val view: View
 
     var data: BuilderObject? = null
 
 
     init {
-        view = A.inflate(R.layout.builder_obj_desc)
+        view = activity.inflate(R.layout.builder_obj_desc)
         contentView = view
         width = -1
         height = -1
@@ -41,7 +41,7 @@ class ObjDesc(val A: MainActivity) : PopupWindow(A) {
     }
 
     override fun dismiss() {
-        A.activePopups.remove(this)
+        activity.activePopups.remove(this)
         super.dismiss()
     }
 
@@ -51,7 +51,7 @@ class ObjDesc(val A: MainActivity) : PopupWindow(A) {
         if (obj.isSetItem && obj.item.isSetTile) {
             val tile = obj.item.tile
             val imagePreview = view.findViewById<ImageView>(R.id.image_preview)
-            ImageCache.requestImage(A, tile, imagePreview)
+            ImageCache.requestImage(activity, tile, imagePreview)
         }
 
         // Fields that aren't set keep the text from the last show call, because this popup is
@@ -67,8 +67,8 @@ class ObjDesc(val A: MainActivity) : PopupWindow(A) {
             }
         }
 
-        A.activePopups.add(this)
-        Prompter.showPopup(A, this)
+        activity.activePopups.add(this)
+        Prompter.showPopup(activity, this)
     }
 
     private fun saveProps() {
@@ -88,11 +88,11 @@ class ObjDesc(val A: MainActivity) : PopupWindow(A) {
         // The text is trimmed first. Each description goes last in its command, so spaces inside
         // it are kept. The two commands go in order, short description first, then long.
         val shortDesc = shortDescInput.text.toString().trim()
-        A.clientCommand("#builder setShortXY $x $y $obj $shortDesc")
+        activity.clientCommand("#builder setShortXY $x $y $obj $shortDesc")
 
         val longDescInput = view.findViewById<EditText>(R.id.long_desc)
         val longDesc = longDescInput.text.toString().trim()
-        A.clientCommand("#builder setDescXY $x $y $obj $longDesc")
+        activity.clientCommand("#builder setDescXY $x $y $obj $longDesc")
 
         dismiss()
     }

@@ -15,8 +15,8 @@ import wyvern.rpc.client.ResizeMapInfo
  * Popup for growing a map; the new width and height text views are the only store of the chosen
  * size and are read back on every change.
  */
-class ResizeMap(val A: MainActivity, val info: ResizeMapInfo) : PopupWindow(A) {
-    val view = A.inflate(R.layout.builder_resize_map)  // get view
+class ResizeMap(val activity: MainActivity, val info: ResizeMapInfo) : PopupWindow(activity) {
+    val view = activity.inflate(R.layout.builder_resize_map)  // get view
     private val resizer = view.findViewById(R.id.resizer) as ResizeWidget
     private val terrainCost = info.terrainCost
     private val oldWidth = info.width
@@ -45,8 +45,8 @@ class ResizeMap(val A: MainActivity, val info: ResizeMapInfo) : PopupWindow(A) {
         }
         setInitialImage()
         updateDisplay()
-        A.activePopups.add(this)
-        Prompter.showPopup(A, this)
+        activity.activePopups.add(this)
+        Prompter.showPopup(activity, this)
     }
 
     private fun setInitialImage() {
@@ -116,7 +116,7 @@ class ResizeMap(val A: MainActivity, val info: ResizeMapInfo) : PopupWindow(A) {
         val oldCost = oldWidth * oldHeight * terrainCost
         val newCost = (newWidth() * newHeight() * terrainCost) - oldCost
         val display = view.findViewById(R.id.cost_display) as TextView
-        display.text = A.format(R.string.map_cost_fmt, newCost)
+        display.text = activity.format(R.string.map_cost_fmt, newCost)
     }
 
     private fun updateGrid() =
@@ -129,11 +129,11 @@ class ResizeMap(val A: MainActivity, val info: ResizeMapInfo) : PopupWindow(A) {
         // The offsets are in tiles, set by dragging the old map inside the new grid.
         val dx = resizer.tileOffsetX
         val dy = resizer.tileOffsetY
-        A.clientCommand("#map resize $mapName $width $height $dx $dy")
+        activity.clientCommand("#map resize $mapName $width $height $dx $dy")
     }
 
     override fun dismiss() {
-        A.activePopups.remove(this)
+        activity.activePopups.remove(this)
         super.dismiss()
     }
 

@@ -7,8 +7,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class TerrainPicker(
-        val A: MainActivity,
-        val B: Builder,
+        val activity: MainActivity,
+        val builder: Builder,
         val callback: (JSONObject)->Unit) {
     /**
      * Terrain listings are cached under this key, so later opens skip the server request.
@@ -16,12 +16,12 @@ class TerrainPicker(
     private val ROOT = "arch/terrain/"
 
     fun show(title: String) {
-        val models = B.cachedModels.get(ROOT)
+        val models = builder.cachedModels.get(ROOT)
         if (models != null) {
             // The cache values are cast here, on the assumption that this key holds a JSONArray.
             receivedDirListing(title, models as JSONArray)
         } else {
-            B.requestDirListing(ROOT) { models -> receivedDirListing(title, models) }
+            builder.requestDirListing(ROOT) { models -> receivedDirListing(title, models) }
         }
     }
 
@@ -37,7 +37,7 @@ class TerrainPicker(
             images.add(ImageEntry(name, file))
             dataItems.add(obj)
         }
-        Prompter.showImageMenu(A, title, images) { pos ->
+        Prompter.showImageMenu(activity, title, images) { pos ->
             callback(dataItems[pos])
         }
     }
