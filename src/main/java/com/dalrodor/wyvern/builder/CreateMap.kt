@@ -5,6 +5,7 @@ import android.text.InputFilter
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.TextWatcher
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageButton
@@ -30,11 +31,6 @@ class CreateMap(
     val activity: MainActivity,
     val builder: Builder
 ) : PopupWindow(activity) {
-
-    /**
-     * Equals the platform MATCH_PARENT value, so the popup fills the screen.
-     */
-    val MATCH = -1
 
     /** initial map size when creating a new map */
     val DEFAULT_WIDTH  = 15
@@ -88,8 +84,8 @@ class CreateMap(
 
     init {
         setContentView(view)
-        setWidth (MATCH)
-        setHeight(MATCH)
+        setWidth (ViewGroup.LayoutParams.MATCH_PARENT)
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
         setFocusable(true)
         view.alpha = 1.0f
 

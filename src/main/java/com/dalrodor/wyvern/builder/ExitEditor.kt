@@ -1,6 +1,7 @@
 package com.dalrodor.wyvern.builder
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.PopupWindow
@@ -22,8 +23,6 @@ import wyvern.rpc.client.ExitList
  * teleporter is destExit.
  */
 class ExitEditor(val activity: MainActivity) : PopupWindow(activity) {
-    private val MATCH = -1
-
     private var destExit: BuilderExit? = null
     private var srcExit: BuilderExit? = null
     /**
@@ -40,9 +39,9 @@ class ExitEditor(val activity: MainActivity) : PopupWindow(activity) {
 
     init {
         contentView = activity.inflate(R.layout.builder_edit_exit)
-        // -1 is MATCH_PARENT, so the popup fills the screen.
-        width = MATCH
-        height = MATCH
+        // The popup fills the screen.
+        width = ViewGroup.LayoutParams.MATCH_PARENT
+        height = ViewGroup.LayoutParams.MATCH_PARENT
         isFocusable = true
 
         // Subscribed once per popup; dismiss() unsubscribes, so a dismissed editor gets no later

@@ -1,5 +1,6 @@
 package com.dalrodor.wyvern.builder
 
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
@@ -18,9 +19,8 @@ class ExitProps(val activity: MainActivity) : PopupWindow(activity) {
 
     init {
         contentView = view
-        // -1 is MATCH_PARENT on both axes.
-        width = -1
-        height = -1
+        width = ViewGroup.LayoutParams.MATCH_PARENT
+        height = ViewGroup.LayoutParams.MATCH_PARENT
         isFocusable = true
 
         view.alpha = 1.0f;

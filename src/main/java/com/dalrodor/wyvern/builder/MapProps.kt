@@ -1,6 +1,7 @@
 package com.dalrodor.wyvern.builder
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
@@ -30,9 +31,9 @@ class MapProps(val activity: MainActivity) :
     init {
         val view = activity.inflate(R.layout.builder_map_props)
         contentView = view
-        // -1 is MATCH_PARENT, which makes the popup fill the screen.
-        width = -1
-        height = -1
+        // MATCH_PARENT makes the popup fill the screen.
+        width = ViewGroup.LayoutParams.MATCH_PARENT
+        height = ViewGroup.LayoutParams.MATCH_PARENT
         isFocusable = true
 
         view.findViewById<Button>(R.id.startx_down).setOnClickListener { startXDown() }

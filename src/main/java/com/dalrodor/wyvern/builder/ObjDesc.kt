@@ -2,6 +2,7 @@ package com.dalrodor.wyvern.builder
 
 import android.graphics.Color
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -24,8 +25,8 @@ class ObjDesc(val activity: MainActivity) : PopupWindow(activity) {
     init {
         view = activity.inflate(R.layout.builder_obj_desc)
         contentView = view
-        width = -1
-        height = -1
+        width = ViewGroup.LayoutParams.MATCH_PARENT
+        height = ViewGroup.LayoutParams.MATCH_PARENT
         isFocusable = true
         view.alpha = 1.0f
         view.setBackgroundColor(Color.BLACK)
