@@ -137,20 +137,18 @@ class MapProps(val activity: MainActivity) :
         // light still goes into saveProps.
         if (isOutdoors()) return
 
-        val l = light
-        if (l > 0) {
-            setLightLevel(l-1)
+        if (light > 0) {
+            setLightLevel(light-1)
         }
     }
 
     private fun lightUp() {
         if (isOutdoors()) return
 
-        val l = light
         // Light runs from 0 (darkness) up to DAYLIGHT (6). Any level of 6 or more shows the
         // daylight label.
-        if (l < DAYLIGHT) {
-            setLightLevel(l+1)
+        if (light < DAYLIGHT) {
+            setLightLevel(light+1)
         }
     }
 

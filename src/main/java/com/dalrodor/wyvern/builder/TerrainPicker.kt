@@ -18,8 +18,7 @@ class TerrainPicker(
     fun show(title: String) {
         val models = builder.cachedModels.get(ROOT)
         if (models != null) {
-            // The cache values are cast here, on the assumption that this key holds a JSONArray.
-            receivedDirListing(title, models as JSONArray)
+            receivedDirListing(title, models)
         } else {
             builder.requestDirListing(ROOT) { models -> receivedDirListing(title, models) }
         }
