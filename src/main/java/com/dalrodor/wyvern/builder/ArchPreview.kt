@@ -54,15 +54,15 @@ class ArchPreview(ctx: Context, attrs: AttributeSet) : ImageView(ctx, attrs) {
     }
 
     fun setCost(cost: Int) {
-        val button = activity.findViewById<TextView>(R.id.arch_cost)
+        val label = activity.findViewById<TextView>(R.id.arch_cost)
 
         // Minus one is the only hidden value; zero still shows.
         if (cost != -1) {
-            button.visibility = VISIBLE
-            button.text = format(R.string.cost_label, cost)
+            label.visibility = VISIBLE
+            label.text = format(R.string.cost_label, cost)
 
         } else {
-            button.visibility = GONE
+            label.visibility = GONE
         }
     }
 

@@ -114,16 +114,16 @@ public class Builder(val activity: MainActivity)
   }
 
   private fun adjustWidgetSizes() {
-    val L = Layout(activity)
-    L.adjustHUDButton(R.id.builder_back)
-    L.adjustHUDButton(R.id.builder_cancel)
-    L.adjustHUDButton(R.id.builder_settings)
-    L.adjustHUDButton(R.id.builder_eyedrop)
-    L.adjustHUDButton(R.id.builder_global)
-    L.adjustHUDButton(R.id.builder_send)
-    L.adjustHUDButton(R.id.builder_pencil)
-    L.adjustHUDButton(R.id.builder_undo)
-    L.adjustHUDButton(R.id.builder_exit)
+    val layout = Layout(activity)
+    layout.adjustHUDButton(R.id.builder_back)
+    layout.adjustHUDButton(R.id.builder_cancel)
+    layout.adjustHUDButton(R.id.builder_settings)
+    layout.adjustHUDButton(R.id.builder_eyedrop)
+    layout.adjustHUDButton(R.id.builder_global)
+    layout.adjustHUDButton(R.id.builder_send)
+    layout.adjustHUDButton(R.id.builder_pencil)
+    layout.adjustHUDButton(R.id.builder_undo)
+    layout.adjustHUDButton(R.id.builder_exit)
   }
 
   // Small chat window, sized to sit beside the preview pane.
@@ -147,14 +147,14 @@ public class Builder(val activity: MainActivity)
     val title = activity.findViewById<ViewGroup>(R.id.text_holder)
     title.visibility = View.GONE
 
-    val p = activity.findViewById<FrameLayout>(R.id.arch_frame)
+    val frame = activity.findViewById<FrameLayout>(R.id.arch_frame)
 
-    val lp = p.layoutParams
+    val lp = frame.layoutParams
     val previewWidth = previewWidth()
 
     lp.width = previewWidth
     lp.height = previewWidth
-    p.setLayoutParams(lp)
+    frame.setLayoutParams(lp)
   }
 
   private fun previewWidth(): Int {
@@ -238,11 +238,11 @@ public class Builder(val activity: MainActivity)
 
     for (i in 0 until json.length())
     {
-      val obj = json.get(i) as JSONObject
+      val entry = json.get(i) as JSONObject
 
       val view = activity.inflate(R.layout.builder_arch)
 
-      if (obj.optBoolean("dir"))
+      if (entry.optBoolean("dir"))
       {
         view.backgroundDrawable = folderFrame
       }
@@ -252,7 +252,7 @@ public class Builder(val activity: MainActivity)
       }
 
       val item = view.findViewById<ArchItem>(R.id.arch_item)
-      item.setObject(obj)
+      item.setObject(entry)
       flow.addView(view)
     }
   }
@@ -262,10 +262,10 @@ public class Builder(val activity: MainActivity)
   {
     for (i in 0 until json.length())
     {
-      val obj = json.get(i) as JSONObject
-      if (obj.optBoolean("dir"))
+      val entry = json.get(i) as JSONObject
+      if (entry.optBoolean("dir"))
       {
-        roots.add(obj.getString("path"))
+        roots.add(entry.getString("path"))
       }
     }
   }
@@ -302,8 +302,8 @@ public class Builder(val activity: MainActivity)
           ) {
             try {
               if (responseBody != null) {
-                val str = String(responseBody, Charsets.UTF_8)
-                callback(JSONArray(str))
+                val json = String(responseBody, Charsets.UTF_8)
+                callback(JSONArray(json))
               } else {
                 activity.errorToast(R.string.builder_error)
               }

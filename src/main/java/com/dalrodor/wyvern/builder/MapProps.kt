@@ -161,15 +161,15 @@ class MapProps(val activity: MainActivity) :
 
     private fun setLightLevel(level: Int) {
         light = level
-        val view = view.findViewById<TextView>(R.id.light_level)
+        val label = view.findViewById<TextView>(R.id.light_level)
         when (level) {
-            0 -> view.text = activity.getString(R.string.light_darkness)
-            1 -> view.text = activity.getString(R.string.light_twilight)
-            2 -> view.text = activity.getString(R.string.light_gloom)
-            3 -> view.text = activity.getString(R.string.light_dusk)
-            4 -> view.text = activity.getString(R.string.light_dim)
-            5 -> view.text = activity.getString(R.string.light_shaded)
-            else -> view.text = activity.getString(R.string.light_daylight)
+            0 -> label.text = activity.getString(R.string.light_darkness)
+            1 -> label.text = activity.getString(R.string.light_twilight)
+            2 -> label.text = activity.getString(R.string.light_gloom)
+            3 -> label.text = activity.getString(R.string.light_dusk)
+            4 -> label.text = activity.getString(R.string.light_dim)
+            5 -> label.text = activity.getString(R.string.light_shaded)
+            else -> label.text = activity.getString(R.string.light_daylight)
         }
     }
 
@@ -177,8 +177,8 @@ class MapProps(val activity: MainActivity) :
         val outdoors = if (isOutdoors()) "outdoor" else "indoor"
         val startX = startX()
         val startY = startY()
-        val map = view.findViewById<EditText>(R.id.map_name)
-        val name = map.text.toString()
+        val nameInput = view.findViewById<EditText>(R.id.map_name)
+        val name = nameInput.text.toString()
         // The fields are joined with spaces and name goes last, so a name with spaces stays whole
         // at the end of the command. An empty start_x text makes startX() throw before this line.
         activity.clientCommand("#map setProps $mapPath $startX $startY $outdoors $light $name")

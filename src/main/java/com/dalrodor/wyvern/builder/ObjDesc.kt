@@ -83,17 +83,17 @@ class ObjDesc(val activity: MainActivity) : PopupWindow(activity) {
 
         val x = data.mapX
         val y = data.mapY
-        val obj = data.item.itemId
+        val itemId = data.item.itemId
 
         val shortDescInput = view.findViewById<EditText>(R.id.short_desc)
         // The text is trimmed first. Each description goes last in its command, so spaces inside
         // it are kept. The two commands go in order, short description first, then long.
         val shortDesc = shortDescInput.text.toString().trim()
-        activity.clientCommand("#builder setShortXY $x $y $obj $shortDesc")
+        activity.clientCommand("#builder setShortXY $x $y $itemId $shortDesc")
 
         val longDescInput = view.findViewById<EditText>(R.id.long_desc)
         val longDesc = longDescInput.text.toString().trim()
-        activity.clientCommand("#builder setDescXY $x $y $obj $longDesc")
+        activity.clientCommand("#builder setDescXY $x $y $itemId $longDesc")
 
         dismiss()
     }

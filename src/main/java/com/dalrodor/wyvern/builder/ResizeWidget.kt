@@ -61,16 +61,16 @@ class ResizeWidget(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
         // 640x320.
         val factor = newWidth.toDouble() / newHeight
         val scale = if (activity.isWidescreen() && activity.isLandscape()) 0.6 else 0.8
-        var f1 = w * scale
-        var f2 = h * scale
-        if (f2 > f1) f2 = f1
-        if (f1 / factor > f2) {
-            f1 = f2 * factor
+        var scaledWidth = w * scale
+        var scaledHeight = h * scale
+        if (scaledHeight > scaledWidth) scaledHeight = scaledWidth
+        if (scaledWidth / factor > scaledHeight) {
+            scaledWidth = scaledHeight * factor
         } else {
-            f2 = f1 / factor
+            scaledHeight = scaledWidth / factor
         }
-        w = f1.toInt()
-        h = f2.toInt()
+        w = scaledWidth.toInt()
+        h = scaledHeight.toInt()
         setMeasuredDimension(w, h)
     }
 

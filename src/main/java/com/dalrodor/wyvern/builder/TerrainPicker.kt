@@ -28,13 +28,13 @@ class TerrainPicker(
         val images = ArrayList<ImageEntry>()
         val dataItems = ArrayList<JSONObject>()
         for (i in 0..models.length()-1) {
-            val obj = models.get(i) as JSONObject
-            if (obj.has("dir")) continue  // skip subdirs
+            val entry = models.get(i) as JSONObject
+            if (entry.has("dir")) continue  // skip subdirs
             // Entries without a name or image are skipped.
-            val name = obj.optString("name", null) ?: continue
-            val file = obj.optString("image", null) ?: continue
+            val name = entry.optString("name", null) ?: continue
+            val file = entry.optString("image", null) ?: continue
             images.add(ImageEntry(name, file))
-            dataItems.add(obj)
+            dataItems.add(entry)
         }
         Prompter.showImageMenu(activity, title, images) { pos ->
             callback(dataItems[pos])
