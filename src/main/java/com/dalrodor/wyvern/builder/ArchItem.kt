@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import com.dalrodor.wyvern.ImageCache
 import com.dalrodor.wyvern.MainActivity
 import com.dalrodor.wyvern.R
+import com.dalrodor.wyvern.TILE_SIZE
 import org.jetbrains.anko.imageBitmap
 import org.json.JSONObject
 
@@ -58,8 +59,8 @@ class ArchItem(ctx: Context, attrs: AttributeSet) : ImageView(ctx, attrs) {
             .toInt()
 
         // image size in 32-pixel tiles
-        val w = bitmap.width / 32
-        val h = bitmap.height / 32
+        val w = bitmap.width / TILE_SIZE
+        val h = bitmap.height / TILE_SIZE
 
         layoutParams = LinearLayout.LayoutParams(w*zoom, h*zoom)
     }
