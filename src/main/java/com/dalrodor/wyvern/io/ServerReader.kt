@@ -129,308 +129,308 @@ class ServerReader @Throws(IOException::class) constructor(server: Socket?, conn
         if (DEBUG) {
             debug("received command: $command")
         }
-        when (command.toInt()) {
-            8 -> {
+        when (command) {
+            RPCConstants.SEND_TILE_MAPPINGS -> {
                 if (DEBUG) {
                     debug("sendTileMappings")
                 }
                 sendTileMappings()
             }
-            9 -> {
+            RPCConstants.SEND_TRANSLATIONS -> {
                 if (DEBUG) {
                     debug("sendTranslations")
                 }
                 sendTranslations()
             }
-            35 -> {
+            RPCConstants.SEND_ITEM_LIST -> {
                 if (DEBUG) {
                     debug("sendItemList")
                 }
                 sendItemList()
             }
-            36 -> {
+            RPCConstants.SEND_ACTION_LIST -> {
                 if (DEBUG) {
                     debug("sendActionList")
                 }
                 sendActionList()
             }
-            62 -> {
+            RPCConstants.IAP_CONFIRM_PURCHASE -> {
                 if (DEBUG) {
                     debug("confirmPurchase")
                 }
                 confirmPurchase()
             }
-            63 -> {
+            RPCConstants.IAP_FULFILLED_PURCHASE -> {
                 if (DEBUG) {
                     debug("fulfilledPurchase")
                 }
                 fulfilledPurchase()
             }
-            2 -> {
+            RPCConstants.CONNECT_RESULT -> {
                 if (DEBUG) {
                     debug("connectResult")
                 }
                 connectResult()
             }
-            24 -> {
+            RPCConstants.ZIP_SCREEN -> {
                 if (DEBUG) {
                     debug("drawFullScreen")
                 }
                 drawFullScreen()
             }
-            30 -> {
+            RPCConstants.SEND_FILE -> {
                 if (DEBUG) {
                     debug("sendFile")
                 }
                 sendFile()
             }
-            48 -> {
+            RPCConstants.DISMISS_ALL_POPUPS -> {
                 if (DEBUG) {
                     debug("dismissAllPopups")
                 }
                 dispatch().dismissAllPopups()
             }
-            60 -> {
+            RPCConstants.AUDIO_COMMAND -> {
                 if (DEBUG) {
                     debug("audioCommand")
                 }
                 audioCommand()
             }
-            80 -> {
+            RPCConstants.DESELECT_ALL_TOOLS -> {
                 if (DEBUG) {
                     debug("deselectAllTools")
                 }
                 dispatch().deselectAllTools()
             }
-            81 -> {
+            RPCConstants.SEND_BUILDER_MENU -> {
                 if (DEBUG) {
                     debug("sendBuilderMenu")
                 }
                 sendBuilderMenu()
             }
-            82 -> {
+            RPCConstants.SELECT_ARCHETYPE -> {
                 if (DEBUG) {
                     debug("selectArchetype")
                 }
                 selectArchetype()
             }
-            83 -> {
+            RPCConstants.LIST_TELEPORTERS -> {
                 if (DEBUG) {
                     debug("listTeleporters")
                 }
                 listTeleporters()
             }
-            84 -> {
+            RPCConstants.EDIT_TELEPORTER -> {
                 if (DEBUG) {
                     debug("editTeleporter")
                 }
                 editTeleporter()
             }
-            85 -> {
+            RPCConstants.EDIT_EXIT_PROPS -> {
                 if (DEBUG) {
                     debug("editExitProps")
                 }
                 editExitProps()
             }
-            86 -> {
+            RPCConstants.EDIT_OBJ_DESC -> {
                 if (DEBUG) {
                     debug("editObjDesc")
                 }
                 editObjDesc()
             }
-            87 -> {
+            RPCConstants.RESIZE_MAP -> {
                 if (DEBUG) {
                     debug("resizeMap")
                 }
                 resizeMap()
             }
-            88 -> {
+            RPCConstants.EDIT_MAP_PROPS -> {
                 if (DEBUG) {
                     debug("editMapProps")
                 }
                 editMapProps()
             }
-            89 -> {
+            RPCConstants.EDIT_LEVER -> {
                 if (DEBUG) {
                     debug("editLever")
                 }
                 editLever()
             }
-            100 -> {
+            RPCConstants.SIGNAL_EVENT -> {
                 if (DEBUG) {
                     debug("signal_event")
                 }
                 signalEvent()
             }
-            103 -> {
+            RPCConstants.SEND_MISSION -> {
                 if (DEBUG) {
                     debug("send_mission")
                 }
                 sendMission()
             }
-            120 -> {
+            RPCConstants.STAT_UPDATE -> {
                 if (DEBUG) {
                     debug("updateStats")
                 }
                 updateStats()
             }
-            124 -> {
+            RPCConstants.PERFORM_CLIENT_ACTION -> {
                 if (DEBUG) {
                     debug("performClientAction")
                 }
                 performClientAction()
             }
-            11 -> {
+            RPCConstants.TEXT_OUT -> {
                 if (DEBUG) {
                     debug("textOut")
                 }
                 textOut()
             }
-            12 -> {
+            RPCConstants.MIXED_TEXT_OUT -> {
                 if (DEBUG) {
                     debug("mixedTextOut")
                 }
                 mixedTextOut()
             }
-            13 -> {
+            RPCConstants.QUIT -> {
                 if (DEBUG) {
                     debug("quit")
                 }
                 quit()
             }
-            16 -> {
+            RPCConstants.SEND_TILE -> {
                 if (DEBUG) {
                     debug("sendTile")
                 }
                 sendTile()
             }
-            17 -> {
+            RPCConstants.SEND_IMAGE -> {
                 if (DEBUG) {
                     debug("sendImage")
                 }
                 sendImage()
             }
-            18 -> {
+            RPCConstants.UNCACHE_IMAGE -> {
                 if (DEBUG) {
                     debug("uncacheImage")
                 }
                 uncacheImage()
             }
-            19 -> {
+            RPCConstants.SEND_PICTURE -> {
                 if (DEBUG) {
                     debug("sendPicture")
                 }
                 sendPicture()
             }
-            20 -> {
+            RPCConstants.SEND_CLIENT_IMAGE -> {
                 if (DEBUG) {
                     debug("sendClientImage")
                 }
                 sendClientImage()
             }
-            21 -> {
+            RPCConstants.SEND_MD5_LIST -> {
                 if (DEBUG) {
                     debug("sendMD5List")
                 }
                 sendMD5List()
             }
-            40 -> {
+            RPCConstants.SEND_TEXT_PROMPT -> {
                 if (DEBUG) {
                     debug("sendTextPrompt")
                 }
                 sendTextPrompt()
             }
-            41 -> {
+            RPCConstants.SEND_YES_NO_PROMPT -> {
                 if (DEBUG) {
                     debug("sendYesNoPrompt")
                 }
                 sendYesNoPrompt()
             }
-            42 -> {
+            RPCConstants.SEND_OPTIONS_PROMPT -> {
                 if (DEBUG) {
                     debug("sendOptionsPrompt")
                 }
                 sendOptionsPrompt()
             }
-            43 -> {
+            RPCConstants.SEND_ALERT_MESSAGE -> {
                 if (DEBUG) {
                     debug("sendAlertMessage")
                 }
                 sendAlertMessage()
             }
-            70 -> {
+            RPCConstants.INV_ADD -> {
                 if (DEBUG) {
                     debug("inv_add")
                 }
                 add()
             }
-            71 -> {
+            RPCConstants.INV_REMOVE -> {
                 if (DEBUG) {
                     debug("inv_remove")
                 }
                 remove()
             }
-            72 -> {
+            RPCConstants.INV_RESEND -> {
                 if (DEBUG) {
                     debug("inv_resend")
                 }
                 resend()
             }
-            73 -> {
+            RPCConstants.SEND_ITEM_COMMANDS -> {
                 if (DEBUG) {
                     debug("sendItemCommands")
                 }
                 sendItemCommands()
             }
-            106 -> {
+            RPCConstants.STAT_SET_NAME -> {
                 if (DEBUG) {
                     debug("setName")
                 }
                 setName()
             }
-            107 -> {
+            RPCConstants.STAT_SET_RANGE -> {
                 if (DEBUG) {
                     debug("setRange")
                 }
                 setRange()
             }
-            108 -> {
+            RPCConstants.STAT_SET_LOAD -> {
                 if (DEBUG) {
                     debug("setLoad")
                 }
                 setLoad()
             }
-            109 -> {
+            RPCConstants.STAT_START_POISON -> {
                 if (DEBUG) {
                     debug("startPoison")
                 }
                 startPoison()
             }
-            110 -> {
+            RPCConstants.STAT_STOP_POISON -> {
                 if (DEBUG) {
                     debug("stopPoison")
                 }
                 stopPoison()
             }
-            111 -> {
+            RPCConstants.SEND_SPELLS -> {
                 if (DEBUG) {
                     debug("sendSpells")
                 }
                 sendSpells()
             }
-            112 -> {
+            RPCConstants.SEND_BUTTONS -> {
                 if (DEBUG) {
                     debug("sendButtons")
                 }
                 sendButtons()
             }
-            52 -> {
+            RPCConstants.ZIP_PARTIAL_SCREEN -> {
                 if (DEBUG) {
                     debug("drawPartialScreen")
                 }
                 drawPartialScreen()
             }
-            51 -> {
+            RPCConstants.ZIP_TEXT_OUT -> {
                 if (DEBUG) {
                     debug("zipTextOut")
                 }
@@ -450,11 +450,11 @@ class ServerReader @Throws(IOException::class) constructor(server: Socket?, conn
             debug("protocol: $protocolVersion")
         }
         val code = input!!.readByte()
-        if (code.toInt() == 3) {
+        if (code == RPCConstants.LOGIN_SUCCESS) {
             if (DEBUG) {
                 debug("connectResult: LOGIN_SUCCESS")
             }
-        } else if (code.toInt() == 4) {
+        } else if (code == RPCConstants.LOGIN_FAILURE) {
             if (DEBUG) {
                 debug("connectResult: LOGIN_FAILURE")
             }
