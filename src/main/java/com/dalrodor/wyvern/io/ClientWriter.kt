@@ -10,10 +10,10 @@ import java.util.concurrent.LinkedBlockingQueue
  * Sends newline-terminated messages to the server from its own thread; callers only enqueue, and
  * this thread does the socket writes in queue order.
  */
-class ClientWriter(sock: Socket?, inp: ServerConnector?) : Thread("Client Writer Thread"), RPCConstants {
+class ClientWriter(sock: Socket?, connector: ServerConnector?) : Thread("Client Writer Thread"), RPCConstants {
 
     private var server_: Socket? = sock
-    private var connector_: ServerConnector? = inp
+    private var connector_: ServerConnector? = connector
     private var out_: OutputStreamWriter? = null
     private var closing_ = false
     private val queue_ = LinkedBlockingQueue<String>()
