@@ -114,7 +114,7 @@ class ClientWriter(sock: Socket?, connector: ServerConnector?) : Thread("Client 
         // Only Int values are written unquoted; map values are Strings, so every field here is
         // quoted.
         if (value is Int) {
-            sb.append(value.toInt())
+            sb.append(value)
         } else {
             // A missing value is written as the string "null", not a JSON null.
             sb.append("\"").append(escapeJson(value.toString())).append("\"")

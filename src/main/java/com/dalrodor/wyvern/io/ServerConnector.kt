@@ -96,8 +96,7 @@ class ServerConnector {
     private fun openHost(host: String, port: Int): Boolean {
         try {
             socket = if (useSSL) {
-                val socket = createSSLSocket()
-                socket
+                createSSLSocket()
             } else {
                 Socket()
             }
