@@ -16,6 +16,7 @@ import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.meta_data.EnumMetaData;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.FieldValueMetaData;
@@ -26,6 +27,7 @@ import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.protocol.TType;
 import org.apache.thrift.scheme.IScheme;
 import org.apache.thrift.scheme.SchemeFactory;
 import org.apache.thrift.scheme.StandardScheme;
@@ -35,16 +37,16 @@ import org.apache.thrift.transport.TIOStreamTransport;
 @SuppressWarnings({"ALL", "unused"})
 public class InvAddModify implements TBase<InvAddModify, InvAddModify._Fields>, Serializable, Cloneable, Comparable<InvAddModify> {
     private static final TStruct STRUCT_DESC = new TStruct("InvAddModify");
-    private static final TField DISPLAY_FIELD_DESC = new TField("display", (byte)8, (short)1);
-    private static final TField NAME_FIELD_DESC = new TField("name", (byte)11, (short)2);
-    private static final TField TILE_FIELD_DESC = new TField("tile", (byte)8, (short)3);
-    private static final TField INDEX_FIELD_DESC = new TField("index", (byte)6, (short)4);
-    private static final TField ITEM_ID_FIELD_DESC = new TField("itemId", (byte)8, (short)5);
-    private static final TField BAG_ID_FIELD_DESC = new TField("bagId", (byte)8, (short)6);
-    private static final TField REPLACE_FIELD_DESC = new TField("replace", (byte)2, (short)7);
-    private static final TField OFFSET_FIELD_DESC = new TField("offset", (byte)12, (short)8);
-    private static final TField RARITY_FIELD_DESC = new TField("rarity", (byte)8, (short)9);
-    private static final TField CHARM_FIELD_DESC = new TField("charm", (byte)8, (short)10);
+    private static final TField DISPLAY_FIELD_DESC = new TField("display", TType.I32, (short)1);
+    private static final TField NAME_FIELD_DESC = new TField("name", TType.STRING, (short)2);
+    private static final TField TILE_FIELD_DESC = new TField("tile", TType.I32, (short)3);
+    private static final TField INDEX_FIELD_DESC = new TField("index", TType.I16, (short)4);
+    private static final TField ITEM_ID_FIELD_DESC = new TField("itemId", TType.I32, (short)5);
+    private static final TField BAG_ID_FIELD_DESC = new TField("bagId", TType.I32, (short)6);
+    private static final TField REPLACE_FIELD_DESC = new TField("replace", TType.BOOL, (short)7);
+    private static final TField OFFSET_FIELD_DESC = new TField("offset", TType.STRUCT, (short)8);
+    private static final TField RARITY_FIELD_DESC = new TField("rarity", TType.I32, (short)9);
+    private static final TField CHARM_FIELD_DESC = new TField("charm", TType.I32, (short)10);
 
     private static final SchemeFactory STANDARD_SCHEME_FACTORY = new InvAddModifyStandardSchemeFactory();
     private static final SchemeFactory TUPLE_SCHEME_FACTORY = new InvAddModifyTupleSchemeFactory();
@@ -167,19 +169,19 @@ public class InvAddModify implements TBase<InvAddModify, InvAddModify._Fields>, 
     public static final Map<_Fields, FieldMetaData> metaDataMap;
 
     static {
-        // Metadata requirement codes: 3 marks fields 1 to 5 as default requirement and 2 marks
-        // fields 6 to 10 as optional, matching the optionals array.
+        // Fields 1 to 5 have the DEFAULT requirement and fields 6 to 10 are OPTIONAL, matching the
+        // optionals array.
         Map<_Fields, FieldMetaData> tmpMap = new EnumMap(_Fields.class);
-        tmpMap.put(InvAddModify._Fields.DISPLAY, new FieldMetaData("display", (byte)3, new EnumMetaData((byte)16, InvDisplay.class)));
-        tmpMap.put(InvAddModify._Fields.NAME, new FieldMetaData("name", (byte)3, new FieldValueMetaData((byte)11)));
-        tmpMap.put(InvAddModify._Fields.TILE, new FieldMetaData("tile", (byte)3, new FieldValueMetaData((byte)8)));
-        tmpMap.put(InvAddModify._Fields.INDEX, new FieldMetaData("index", (byte)3, new FieldValueMetaData((byte)6)));
-        tmpMap.put(InvAddModify._Fields.ITEM_ID, new FieldMetaData("itemId", (byte)3, new FieldValueMetaData((byte)8)));
-        tmpMap.put(InvAddModify._Fields.BAG_ID, new FieldMetaData("bagId", (byte)2, new FieldValueMetaData((byte)8)));
-        tmpMap.put(InvAddModify._Fields.REPLACE, new FieldMetaData("replace", (byte)2, new FieldValueMetaData((byte)2)));
-        tmpMap.put(InvAddModify._Fields.OFFSET, new FieldMetaData("offset", (byte)2, new StructMetaData((byte)12, TilePosition.class)));
-        tmpMap.put(InvAddModify._Fields.RARITY, new FieldMetaData("rarity", (byte)2, new EnumMetaData((byte)16, Rarity.class)));
-        tmpMap.put(InvAddModify._Fields.CHARM, new FieldMetaData("charm", (byte)2, new EnumMetaData((byte)16, Charm.class)));
+        tmpMap.put(InvAddModify._Fields.DISPLAY, new FieldMetaData("display", TFieldRequirementType.DEFAULT, new EnumMetaData(TType.ENUM, InvDisplay.class)));
+        tmpMap.put(InvAddModify._Fields.NAME, new FieldMetaData("name", TFieldRequirementType.DEFAULT, new FieldValueMetaData(TType.STRING)));
+        tmpMap.put(InvAddModify._Fields.TILE, new FieldMetaData("tile", TFieldRequirementType.DEFAULT, new FieldValueMetaData(TType.I32)));
+        tmpMap.put(InvAddModify._Fields.INDEX, new FieldMetaData("index", TFieldRequirementType.DEFAULT, new FieldValueMetaData(TType.I16)));
+        tmpMap.put(InvAddModify._Fields.ITEM_ID, new FieldMetaData("itemId", TFieldRequirementType.DEFAULT, new FieldValueMetaData(TType.I32)));
+        tmpMap.put(InvAddModify._Fields.BAG_ID, new FieldMetaData("bagId", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.I32)));
+        tmpMap.put(InvAddModify._Fields.REPLACE, new FieldMetaData("replace", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.BOOL)));
+        tmpMap.put(InvAddModify._Fields.OFFSET, new FieldMetaData("offset", TFieldRequirementType.OPTIONAL, new StructMetaData(TType.STRUCT, TilePosition.class)));
+        tmpMap.put(InvAddModify._Fields.RARITY, new FieldMetaData("rarity", TFieldRequirementType.OPTIONAL, new EnumMetaData(TType.ENUM, Rarity.class)));
+        tmpMap.put(InvAddModify._Fields.CHARM, new FieldMetaData("charm", TFieldRequirementType.OPTIONAL, new EnumMetaData(TType.ENUM, Charm.class)));
         metaDataMap = Collections.unmodifiableMap(tmpMap);
         FieldMetaData.addStructMetaDataMap(InvAddModify.class, metaDataMap);
     }
@@ -1274,7 +1276,7 @@ public class InvAddModify implements TBase<InvAddModify, InvAddModify._Fields>, 
                 TField schemeField = iprot.readFieldBegin();
                 // Type 0 is the stop marker that ends the field list; validation runs only after
                 // all fields are read, so a partly read struct is never validated.
-                if (schemeField.type == 0) {
+                if (schemeField.type == TType.STOP) {
                     iprot.readStructEnd();
                     struct.validate();
                     return;
@@ -1285,7 +1287,7 @@ public class InvAddModify implements TBase<InvAddModify, InvAddModify._Fields>, 
                 // reader.
                 switch(schemeField.id) {
                     case 1:
-                        if (schemeField.type == 8) {
+                        if (schemeField.type == TType.I32) {
                             // An i32 that maps to no enum constant leaves display null, so
                             // isSetDisplay reports it as absent after the read.
                             struct.display = InvDisplay.findByValue(iprot.readI32());
@@ -1295,7 +1297,7 @@ public class InvAddModify implements TBase<InvAddModify, InvAddModify._Fields>, 
                         }
                         break;
                     case 2:
-                        if (schemeField.type == 11) {
+                        if (schemeField.type == TType.STRING) {
                             struct.name = iprot.readString();
                             struct.setNameIsSet(true);
                         } else {
@@ -1303,7 +1305,7 @@ public class InvAddModify implements TBase<InvAddModify, InvAddModify._Fields>, 
                         }
                         break;
                     case 3:
-                        if (schemeField.type == 8) {
+                        if (schemeField.type == TType.I32) {
                             struct.tile = iprot.readI32();
                             struct.setTileIsSet(true);
                         } else {
@@ -1311,7 +1313,7 @@ public class InvAddModify implements TBase<InvAddModify, InvAddModify._Fields>, 
                         }
                         break;
                     case 4:
-                        if (schemeField.type == 6) {
+                        if (schemeField.type == TType.I16) {
                             struct.index = iprot.readI16();
                             struct.setIndexIsSet(true);
                         } else {
@@ -1319,7 +1321,7 @@ public class InvAddModify implements TBase<InvAddModify, InvAddModify._Fields>, 
                         }
                         break;
                     case 5:
-                        if (schemeField.type == 8) {
+                        if (schemeField.type == TType.I32) {
                             struct.itemId = iprot.readI32();
                             struct.setItemIdIsSet(true);
                         } else {
@@ -1327,7 +1329,7 @@ public class InvAddModify implements TBase<InvAddModify, InvAddModify._Fields>, 
                         }
                         break;
                     case 6:
-                        if (schemeField.type == 8) {
+                        if (schemeField.type == TType.I32) {
                             struct.bagId = iprot.readI32();
                             struct.setBagIdIsSet(true);
                         } else {
@@ -1335,7 +1337,7 @@ public class InvAddModify implements TBase<InvAddModify, InvAddModify._Fields>, 
                         }
                         break;
                     case 7:
-                        if (schemeField.type == 2) {
+                        if (schemeField.type == TType.BOOL) {
                             struct.replace = iprot.readBool();
                             struct.setReplaceIsSet(true);
                         } else {
@@ -1343,7 +1345,7 @@ public class InvAddModify implements TBase<InvAddModify, InvAddModify._Fields>, 
                         }
                         break;
                     case 8:
-                        if (schemeField.type == 12) {
+                        if (schemeField.type == TType.STRUCT) {
                             struct.offset = new TilePosition();
                             struct.offset.read(iprot);
                             struct.setOffsetIsSet(true);
@@ -1352,7 +1354,7 @@ public class InvAddModify implements TBase<InvAddModify, InvAddModify._Fields>, 
                         }
                         break;
                     case 9:
-                        if (schemeField.type == 8) {
+                        if (schemeField.type == TType.I32) {
                             struct.rarity = Rarity.findByValue(iprot.readI32());
                             struct.setRarityIsSet(true);
                         } else {
@@ -1360,7 +1362,7 @@ public class InvAddModify implements TBase<InvAddModify, InvAddModify._Fields>, 
                         }
                         break;
                     case 10:
-                        if (schemeField.type == 8) {
+                        if (schemeField.type == TType.I32) {
                             struct.charm = Charm.findByValue(iprot.readI32());
                             struct.setCharmIsSet(true);
                         } else {

@@ -19,6 +19,7 @@ import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.meta_data.EnumMetaData;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.FieldValueMetaData;
@@ -30,6 +31,7 @@ import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.protocol.TType;
 import org.apache.thrift.scheme.IScheme;
 import org.apache.thrift.scheme.SchemeFactory;
 import org.apache.thrift.scheme.StandardScheme;
@@ -45,14 +47,14 @@ public class InvInfo implements TBase<InvInfo, InvInfo._Fields>, Serializable, C
     private static final TStruct STRUCT_DESC = new TStruct("InvInfo");
 
     /**
-     * The byte after the name is the Thrift wire type (8 = i32, 11 = string, 15 = list) and the
+     * The TType after the name is the Thrift wire type and the
      * short is the field id. Both must match the peer's definition, or the reader skips the field.
      */
-    private static final TField DISPLAY_FIELD_DESC = new TField("display", (byte)8, (short)1);
-    private static final TField ITEM_ID_FIELD_DESC = new TField("itemId", (byte)8, (short)2);
-    private static final TField NAME_FIELD_DESC = new TField("name", (byte)11, (short)3);
-    private static final TField COMMANDS_FIELD_DESC = new TField("commands", (byte)15, (short)4);
-    private static final TField BAG_ID_FIELD_DESC = new TField("bagId", (byte)8, (short)5);
+    private static final TField DISPLAY_FIELD_DESC = new TField("display", TType.I32, (short)1);
+    private static final TField ITEM_ID_FIELD_DESC = new TField("itemId", TType.I32, (short)2);
+    private static final TField NAME_FIELD_DESC = new TField("name", TType.STRING, (short)3);
+    private static final TField COMMANDS_FIELD_DESC = new TField("commands", TType.LIST, (short)4);
+    private static final TField BAG_ID_FIELD_DESC = new TField("bagId", TType.I32, (short)5);
     private static final SchemeFactory STANDARD_SCHEME_FACTORY = new InvInfoStandardSchemeFactory();
     private static final SchemeFactory TUPLE_SCHEME_FACTORY = new InvInfoTupleSchemeFactory();
 
@@ -141,19 +143,19 @@ public class InvInfo implements TBase<InvInfo, InvInfo._Fields>, Serializable, C
     }
 
     static {
-        // The requiredness byte is 3 for default fields and 2 for bagId, the only optional one.
+        // The requirement is DEFAULT for every field but bagId, the only OPTIONAL one.
         // Registering the map lets Thrift's reflection helpers find this struct's metadata.
         Map<_Fields, FieldMetaData> metaData = new EnumMap<_Fields, FieldMetaData>(_Fields.class);
-        metaData.put(_Fields.DISPLAY, new FieldMetaData("display", (byte)3,
-                new EnumMetaData((byte)16, InvDisplay.class)));
-        metaData.put(_Fields.ITEM_ID, new FieldMetaData("itemId", (byte)3,
-                new FieldValueMetaData((byte)8)));
-        metaData.put(_Fields.NAME, new FieldMetaData("name", (byte)3,
-                new FieldValueMetaData((byte)11)));
-        metaData.put(_Fields.COMMANDS, new FieldMetaData("commands", (byte)3,
-                new ListMetaData((byte)15, new FieldValueMetaData((byte)11))));
-        metaData.put(_Fields.BAG_ID, new FieldMetaData("bagId", (byte)2,
-                new FieldValueMetaData((byte)8)));
+        metaData.put(_Fields.DISPLAY, new FieldMetaData("display", TFieldRequirementType.DEFAULT,
+                new EnumMetaData(TType.ENUM, InvDisplay.class)));
+        metaData.put(_Fields.ITEM_ID, new FieldMetaData("itemId", TFieldRequirementType.DEFAULT,
+                new FieldValueMetaData(TType.I32)));
+        metaData.put(_Fields.NAME, new FieldMetaData("name", TFieldRequirementType.DEFAULT,
+                new FieldValueMetaData(TType.STRING)));
+        metaData.put(_Fields.COMMANDS, new FieldMetaData("commands", TFieldRequirementType.DEFAULT,
+                new ListMetaData(TType.LIST, new FieldValueMetaData(TType.STRING))));
+        metaData.put(_Fields.BAG_ID, new FieldMetaData("bagId", TFieldRequirementType.OPTIONAL,
+                new FieldValueMetaData(TType.I32)));
         metaDataMap = Collections.unmodifiableMap(metaData);
         FieldMetaData.addStructMetaDataMap(InvInfo.class, metaDataMap);
     }
@@ -662,11 +664,11 @@ public class InvInfo implements TBase<InvInfo, InvInfo._Fields>, Serializable, C
             iprot.readStructBegin();
             while (true) {
                 schemeField = iprot.readFieldBegin();
-                if (schemeField.type == 0)
+                if (schemeField.type == TType.STOP)
                     break;
                 switch (schemeField.id) {
                     case 1:
-                        if (schemeField.type == 8) {
+                        if (schemeField.type == TType.I32) {
                             // The enum is resolved from its i32 value.
                             struct.display = InvDisplay.findByValue(iprot.readI32());
                             struct.setDisplayIsSet(true);
@@ -675,7 +677,7 @@ public class InvInfo implements TBase<InvInfo, InvInfo._Fields>, Serializable, C
                         TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     case 2:
-                        if (schemeField.type == 8) {
+                        if (schemeField.type == TType.I32) {
                             struct.itemId = iprot.readI32();
                             struct.setItemIdIsSet(true);
                             break;
@@ -683,7 +685,7 @@ public class InvInfo implements TBase<InvInfo, InvInfo._Fields>, Serializable, C
                         TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     case 3:
-                        if (schemeField.type == 11) {
+                        if (schemeField.type == TType.STRING) {
                             struct.name = iprot.readString();
                             struct.setNameIsSet(true);
                             break;
@@ -691,7 +693,7 @@ public class InvInfo implements TBase<InvInfo, InvInfo._Fields>, Serializable, C
                         TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     case 4:
-                        if (schemeField.type == 15) {
+                        if (schemeField.type == TType.LIST) {
                             TList list = iprot.readListBegin();
                             // Sized from the declared count, which comes straight from the input.
                             struct.commands = new ArrayList<String>(list.size);
@@ -707,7 +709,7 @@ public class InvInfo implements TBase<InvInfo, InvInfo._Fields>, Serializable, C
                         TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     case 5:
-                        if (schemeField.type == 8) {
+                        if (schemeField.type == TType.I32) {
                             struct.bagId = iprot.readI32();
                             struct.setBagIdIsSet(true);
                             break;
@@ -746,9 +748,9 @@ public class InvInfo implements TBase<InvInfo, InvInfo._Fields>, Serializable, C
             }
             if (struct.commands != null) {
                 oprot.writeFieldBegin(InvInfo.COMMANDS_FIELD_DESC);
-                // The element type 11 marks a list of strings. The reader expects that element
+                // The element type STRING marks a list of strings. The reader expects that element
                 // type when it reads the list.
-                oprot.writeListBegin(new TList((byte)11, struct.commands.size()));
+                oprot.writeListBegin(new TList(TType.STRING, struct.commands.size()));
                 for (String command : struct.commands)
                     oprot.writeString(command);
                 oprot.writeListEnd();
@@ -833,7 +835,7 @@ public class InvInfo implements TBase<InvInfo, InvInfo._Fields>, Serializable, C
                 struct.setNameIsSet(true);
             }
             if (incoming.get(3)) {
-                TList list = new TList((byte)11, iprot.readI32());
+                TList list = new TList(TType.STRING, iprot.readI32());
                 struct.commands = new ArrayList<String>(list.size);
                 for (int i = 0; i < list.size; i++) {
                     String elem;

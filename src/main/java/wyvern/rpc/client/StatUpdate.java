@@ -16,6 +16,7 @@ import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.FieldValueMetaData;
 import org.apache.thrift.protocol.TCompactProtocol;
@@ -46,7 +47,7 @@ public class StatUpdate implements TBase<StatUpdate, StatUpdate._Fields>,
 	/**
 	 * The id and type here must agree with case 1 in the reader and with _Fields.HP.
 	 */
-	private static final TField HP_FIELD_DESC = new TField("hp", (byte) 8,
+	private static final TField HP_FIELD_DESC = new TField("hp", TType.I32,
 			(short) 1);
 
 	private static final TField MAX_HP_FIELD_DESC = new TField("maxHp",
@@ -262,56 +263,55 @@ public class StatUpdate implements TBase<StatUpdate, StatUpdate._Fields>,
 	static {
 		Map<_Fields, FieldMetaData> metaDataMap_tmp = new EnumMap<_Fields, FieldMetaData>(
 				_Fields.class);
-		// The byte 2 is the same requirement code for every field, matching the all-optional list
-		// above.
+		// Every field has the OPTIONAL requirement, matching the all-optional list above.
 		metaDataMap_tmp.put(_Fields.HP,
-				new FieldMetaData("hp", (byte) 2, new FieldValueMetaData(
+				new FieldMetaData("hp", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(
 						TType.I32)));
 		metaDataMap_tmp.put(_Fields.MAX_HP, new FieldMetaData(
-				"maxHp", (byte) 2, new FieldValueMetaData(
+				"maxHp", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(
 						TType.I32)));
 		metaDataMap_tmp.put(
 				_Fields.SP,
-				new FieldMetaData("sp", (byte) 2, new FieldValueMetaData(
+				new FieldMetaData("sp", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(
 						TType.I32)));
 		metaDataMap_tmp.put(_Fields.MAX_SP, new FieldMetaData(
-				"maxSp", (byte) 2, new FieldValueMetaData(
+				"maxSp", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(
 						TType.I32)));
 		metaDataMap_tmp.put(
 				_Fields.LEVEL,
-				new FieldMetaData("level", (byte) 2, new FieldValueMetaData(
+				new FieldMetaData("level", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(
 						TType.I16)));
 		metaDataMap_tmp.put(
 				_Fields.XP,
-				new FieldMetaData("xp", (byte) 2, new FieldValueMetaData(
+				new FieldMetaData("xp", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(
 						TType.I32)));
 		metaDataMap_tmp.put(
 				_Fields.XP_FOR_LEVEL,
-				new FieldMetaData("xpForLevel", (byte) 2, new FieldValueMetaData(
+				new FieldMetaData("xpForLevel", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(
 						TType.I32)));
 		metaDataMap_tmp.put(
 				_Fields.FOOD,
-				new FieldMetaData("food", (byte) 2, new FieldValueMetaData(
+				new FieldMetaData("food", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(
 						TType.I32)));
 		metaDataMap_tmp.put(_Fields.MAX_FOOD, new FieldMetaData(
-				"maxFood", (byte) 2, new FieldValueMetaData(
+				"maxFood", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(
 						TType.I32)));
 		metaDataMap_tmp
 				.put(_Fields.SHOUT,
-						new FieldMetaData("shout", (byte) 2,
+						new FieldMetaData("shout", TFieldRequirementType.OPTIONAL,
 								new FieldValueMetaData(TType.I32)));
 		metaDataMap_tmp.put(_Fields.MAX_SHOUT, new FieldMetaData(
-				"maxShout", (byte) 2, new FieldValueMetaData(
+				"maxShout", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(
 						TType.I32)));
 		metaDataMap_tmp.put(
 				_Fields.GOLD,
-				new FieldMetaData("gold", (byte) 2, new FieldValueMetaData(
+				new FieldMetaData("gold", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(
 						TType.I64)));
 		metaDataMap_tmp.put(_Fields.QP_FOR_LEVEL, new FieldMetaData(
-				"qpForLevel", (byte) 2, new FieldValueMetaData(
+				"qpForLevel", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(
 						TType.I32)));
 		metaDataMap_tmp.put(_Fields.XP_FOR_CURRENT_LEVEL, new FieldMetaData(
-				"xpForCurrentLevel", (byte) 2, new FieldValueMetaData(
+				"xpForCurrentLevel", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(
 						TType.I32)));
 		metaDataMap = Collections.unmodifiableMap(metaDataMap_tmp);
 		FieldMetaData.addStructMetaDataMap(StatUpdate.class,
