@@ -92,9 +92,8 @@ object SystemProperties {
             return true
         }
 
-        var result = emulatorHint
         // Only reached when no build hint matched, so the qemu property decides alone.
-        result = result or (getProp("ro.kernel.qemu") == "1")
+        val result = getProp("ro.kernel.qemu") == "1"
         sIsProbablyRunningOnEmulator = result
         return result
     }
