@@ -8,8 +8,8 @@ class TiledImage(img: Bitmap) {
     /**
      * Counts whole 32-pixel tiles; a 100x70 bitmap gives width 3 and height 2.
      */
-    val width = img.width / 32
-    val height = img.height / 32
+    val width = img.width / TILE_SIZE
+    val height = img.height / TILE_SIZE
 
     /**
      * An image of at most one tile keeps no cache and getPiece returns the whole image.
@@ -40,6 +40,6 @@ class TiledImage(img: Bitmap) {
     }
 
     private fun extractPieceAtXY(xOffset: Int, yOffset: Int): Bitmap {
-        return Bitmap.createBitmap(image, xOffset * 32, yOffset * 32, 32, 32)
+        return Bitmap.createBitmap(image, xOffset * TILE_SIZE, yOffset * TILE_SIZE, TILE_SIZE, TILE_SIZE)
     }
 }
