@@ -138,7 +138,7 @@ public class InvAddModify implements TBase<InvAddModify, InvAddModify._Fields>, 
         }
 
         public static _Fields findByName(String name) {
-            return (_Fields)byName.get(name);
+            return byName.get(name);
         }
 
         private _Fields(short thriftId, String fieldName) {
