@@ -127,6 +127,8 @@ class Music {
     }
 
     fun configureMusic(activity: MainActivity, option: MusicOption) {
+        // Music back on after None forgets the track None stopped, so the server's next PLAY of it starts it.
+        if (musicOption == MusicOption.none && option != MusicOption.none) currentTrack = null
         musicOption = option
         sendMusicOption(activity)
         if (musicOption == MusicOption.none) stopAllSounds(activity)

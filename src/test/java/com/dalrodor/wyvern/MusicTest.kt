@@ -219,6 +219,33 @@ class MusicTest {
         assertFalse(activity.prefs().getBoolean("muted", true))
     }
 
+    @Test
+    fun musicSetToNoneAndBackPlaysTheSameTrackWhenTheServerSendsItAgain() {
+        fanfareMs = 100
+        activity = Host.start()
+        Host.settle()
+        connect()
+        onAudioHost("audio/town/12.mp3")
+        play(AudioOp.PLAY, "12", "audio/town/12.mp3", repeats = -1)
+        Host.waitFor("the download") { completeDownloads().isNotEmpty() }
+        Host.waitFor("the track") { playing().isNotEmpty() }
+        music("none")
+        assertEquals(listOf<DataSource>(), playing())
+        music("none")
+        assertEquals("a return to the game with None restarts nothing", listOf("#endmusic 12"), lines("#endmusic 12"))
+        music("midi")
+        play(AudioOp.PLAY, "12", "audio/town/12.mp3", repeats = -1)
+        Host.waitFor("the same track again") { playing() == listOf(track("audio/town/12.mp3")) }
+    }
+
+    /** The settings screen's Music choice, stored while the game waits behind it, then back to the game. */
+    private fun music(option: String) {
+        Host.controller().pause()
+        activity.prefs().edit().putString(Config.MUSIC_KEY, option).commit()
+        Host.controller().resume()
+        Host.settle()
+    }
+
     private fun choose(item: String) {
         activity.findViewById<View>(R.id.button1).performClick()
         val menu = Host.await(activity, R.id.popup_listview) as ListView
