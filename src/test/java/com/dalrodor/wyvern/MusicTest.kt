@@ -186,14 +186,7 @@ class MusicTest {
 
     @Test
     fun muteStopsTheMusicPausingHoldsItAndTheMuteIsKeptForTheNextStart() {
-        fanfareMs = 100
-        activity = Host.start()
-        Host.settle()
-        connect()
-        onAudioHost("audio/9.mp3")
-        play(AudioOp.PLAY, "9", "audio/9.mp3", repeats = -1)
-        Host.waitFor("the download") { completeDownloads().isNotEmpty() }
-        Host.waitFor("the track") { playing().isNotEmpty() }
+        startWithLoopingTrack("9", "audio/9.mp3")
         Host.controller().pause()
         assertEquals("paused with the activity", listOf<DataSource>(), playing())
         Host.controller().resume()
@@ -221,14 +214,7 @@ class MusicTest {
 
     @Test
     fun musicSetToNoneAndBackPlaysTheSameTrackWhenTheServerSendsItAgain() {
-        fanfareMs = 100
-        activity = Host.start()
-        Host.settle()
-        connect()
-        onAudioHost("audio/town/12.mp3")
-        play(AudioOp.PLAY, "12", "audio/town/12.mp3", repeats = -1)
-        Host.waitFor("the download") { completeDownloads().isNotEmpty() }
-        Host.waitFor("the track") { playing().isNotEmpty() }
+        startWithLoopingTrack("12", "audio/town/12.mp3")
         music("none")
         assertEquals(listOf<DataSource>(), playing())
         music("none")
@@ -236,6 +222,18 @@ class MusicTest {
         music("midi")
         play(AudioOp.PLAY, "12", "audio/town/12.mp3", repeats = -1)
         Host.waitFor("the same track again") { playing() == listOf(track("audio/town/12.mp3")) }
+    }
+
+    /** Started and connected after a short fanfare, with a looping track from the server downloaded and playing. */
+    private fun startWithLoopingTrack(id: String, path: String) {
+        fanfareMs = 100
+        activity = Host.start()
+        Host.settle()
+        connect()
+        onAudioHost(path)
+        play(AudioOp.PLAY, id, path, repeats = -1)
+        Host.waitFor("the download") { completeDownloads().isNotEmpty() }
+        Host.waitFor("the track") { playing().isNotEmpty() }
     }
 
     /** The settings screen's Music choice, stored while the game waits behind it, then back to the game. */
